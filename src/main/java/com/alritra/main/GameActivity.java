@@ -132,6 +132,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
 
         SDKDelegate.initSdk("default", 1);
+        TYPushManager.getInstance().setObserver(this);
 
         // 广告初始化
         getApplicationXml();

@@ -8,6 +8,8 @@ import com.ads.tuyooads.channel.config.ProviderConfig;
 import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
+import com.ads.tuyooads.sdk.SdkInterstitial;
+import com.ads.tuyooads.sdk.SdkRewarded;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManger;
 import com.ads.tuyooads.utils.SDKLog;
 import com.google.android.gms.ads.AdListener;
@@ -24,7 +26,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
  * Wraps Google Mobile Ads behind the channel's listener interfaces. It keeps one reference per ad
  * format, and each load call replaces the previous one.
  */
-public class Admob {
+public class Admob implements SdkInterstitial, SdkRewarded {
 
 
     private Activity mActivity;

@@ -8,6 +8,8 @@ import com.ads.tuyooads.channel.config.ProviderConfig;
 import com.ads.tuyooads.listener.BannerListener;
 import com.ads.tuyooads.listener.InterstitialListener;
 import com.ads.tuyooads.listener.RewardedVideosListener;
+import com.ads.tuyooads.sdk.SdkInterstitial;
+import com.ads.tuyooads.sdk.SdkRewarded;
 import com.ads.tuyooads.thirdSDK.ThirdSDKManger;
 import com.ads.tuyooads.utils.SDKLog;
 import com.facebook.ads.Ad;
@@ -27,7 +29,7 @@ import com.facebook.ads.RewardedVideoAdListener;
  * Wraps the Audience Network SDK with the same method set as Admob, so both can be called
  * interchangeably.
  */
-public class AudNet {
+public class AudNet implements SdkInterstitial, SdkRewarded {
     private RewardedVideoAd rewardedVideoAd;
     private InterstitialAd interstitialAd;
     private AdView adView;

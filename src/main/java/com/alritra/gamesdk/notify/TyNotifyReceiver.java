@@ -72,7 +72,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         resolveIntent.putExtra("typushid", msg.typushid);
         resolveIntent.putExtra("payload", msg.payload);
         resolveIntent.putExtra("state", msg.state);
-        resolveIntent.putExtra("pushData", msg.extra);
+        resolveIntent.putExtra("extra", msg.extra);
         context.startActivity(resolveIntent);
     }
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.notify.TokenSubmit;
 import com.alritra.gamesdk.notify.TyNotifyReceiver;
 import com.alritra.gamesdk.notify.model.PushMessage;
 import com.alritra.gamesdk.notify.network.PushNetService;
@@ -116,6 +117,8 @@ public class TYPushManager {
         // when none is saved.
         editor.putString("push.token." + pushType,token);
         editor.apply();
+        // The token is reported once a user is logged in; openId carries the push project id.
+        new TokenSubmit().tryToFeedToken(token, pushType, null, openId);
     }
 
     public String getPushToken(Context context, String pushType){

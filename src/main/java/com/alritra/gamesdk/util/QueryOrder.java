@@ -349,7 +349,7 @@ public class QueryOrder {
 			jsobj2Server.put("prodPrice", payData.orderInfo.chargeTotal);
 			jsobj2Server.put("prodId", payData.productInfo.prodId);
 			jsobj2Server.put("prodName", payData.orderInfo.buttonName);
-			jsobj2Server.put("consuconsumeCoinmeCoin", orderResult.optString("consumeCoin"));
+			jsobj2Server.put("consumeCoin", orderResult.optString("consumeCoin"));
 			jsobj2Server.put("payType", mPayType);
 			jsobj2Server.put("time", nowDate);
 

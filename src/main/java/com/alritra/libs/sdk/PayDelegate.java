@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * SDKResponseType command.
  */
 public class PayDelegate {
-    private static final String TAG = SNSDelegate.class.getSimpleName();
+    private static final String TAG = PayDelegate.class.getSimpleName();
 
     private PayDelegate() {
     }

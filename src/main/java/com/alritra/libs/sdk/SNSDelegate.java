@@ -828,6 +828,7 @@ public class SNSDelegate {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        SDKResponseCallback.onCallJSFunction(json.getJsonStr());
     }
 
     // 初始化AdboxSDK失败
@@ -840,6 +841,7 @@ public class SNSDelegate {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        SDKResponseCallback.onCallJSFunction(json.getJsonStr());
     }
 
     // 视频放完或者点击关闭
@@ -875,7 +877,7 @@ public class SNSDelegate {
     public void onRewardedVideoCompleted(String playType) {
         Log.d(TAG, "========>>>> onRewardedVideoCompleted");
 
-        // Only records completion; JS is told on close, not here.
+        // Records completion for the close reply and tells JS it completed.
         _adsPlayComplete = true;
 
         SDKResponseCallback.SDKResponseType type = SDKResponseCallback.SDKResponseType.rewarded_video_complete;
@@ -885,6 +887,7 @@ public class SNSDelegate {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        SDKResponseCallback.onCallJSFunction(json.getJsonStr());
     }
 
     // 播放广告
@@ -931,7 +934,7 @@ public class SNSDelegate {
             json.set("_adsLoadSuccOrFail_sign", _adsLoadSuccOrFail_sign);
             json.set("_adsLoadSuccOrFail_levelUp", _adsLoadSuccOrFail_levelUp);
             json.set("_adsLoadSuccOrFail_subsidy", _adsLoadSuccOrFail_subsidy);
-            json.set(" _adsLoadSuccOrFail_shop", _adsLoadSuccOrFail_shop);
+            json.set("_adsLoadSuccOrFail_shop", _adsLoadSuccOrFail_shop);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1015,7 +1018,7 @@ public class SNSDelegate {
 
             AdConfig config = new AdConfig.Builder()
                     .withUnitId(rewardedVideoId)
-                    .withExtra("levelUp")
+                    .withExtra("subsidy")
                     .build();
 
             rewardedVideo_subsidy.loadAd(config);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.alritra.gamecenter.android.third.GooglePlay;
+import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ExtendSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.LifeSDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
@@ -32,6 +33,7 @@ public class GooglePlaySDK extends SDKPayImpl implements
         PaySDKs.get().regist(sdkName, GooglePlaySDK.this);
         LifeSDKs.get().regist(GooglePlaySDK.this);
         ExtendSDKs.get().regist("googleplay", GooglePlaySDK.this);
+        DestroySDKs.get().regist("googleplay", GooglePlaySDK.this);
     }
 
     @Override

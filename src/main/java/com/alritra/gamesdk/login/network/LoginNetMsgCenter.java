@@ -246,7 +246,7 @@ public class LoginNetMsgCenter {
     //用户举报
     public Observable<JSONObject> reportUser(Context context, String userId) {
         UserService userService = SDKWrapper.getInstance().getRetrofit("http://report.example").create(UserService.class);
-        String sign = MD5Util.MD5(String.format("report.example-api-userid=%daccused_userid=%sclientid=%sgameid=%stype=%s-report.example-api",
+        String sign = MD5Util.MD5(String.format("report.example-api-userid=%saccused_userid=%sclientid=%sgameid=%stype=%s-report.example-api",
                 SDKWrapper.getInstance().getUid(),
                 userId,
                 SDKWrapper.getInstance().getClientId(),
@@ -317,7 +317,7 @@ public class LoginNetMsgCenter {
      * @return
      */
     public Observable<JSONObject> accountInfoCheck(String account, String password) {
-        return userService.v6AccountInfoCheck(sdkWrapper.getAppId(), sdkWrapper.getClientId(), AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(),
+        return userService.v6AccountInfoCheck(sdkWrapper.getAppId(), sdkWrapper.getClientId(), AlriTraUtil.getIMEI(), AlriTraUtil.getAndroidId(),
                         AlriTraUtil.getEncryptMac(), SDKWrapper.getInstance().getPhoneInfo().getUuid(), account, password)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                         .compose(TyTransformer.<JSONObject>getJsonTransformer());

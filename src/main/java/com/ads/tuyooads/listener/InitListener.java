@@ -1,0 +1,7 @@
+package com.ads.tuyooads.listener;
+
+public interface InitListener {
+    void onInitializationSuccess();
+
+    void onInitializationFailed();
+}

@@ -1,0 +1,15 @@
+package com.alritra.gamecenter.android.thirdSDK.manager;
+
+import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
+
+public class DestroySDKs extends SDKRegistry<SDKDestroy> {
+    private static final DestroySDKs ins = new DestroySDKs();
+
+    public static DestroySDKs get() {
+        return ins;
+    }
+
+    public void regist(String name, SDKDestroy sdk) {
+        put(name, sdk);
+    }
+}

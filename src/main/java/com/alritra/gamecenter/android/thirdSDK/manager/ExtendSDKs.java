@@ -1,0 +1,15 @@
+package com.alritra.gamecenter.android.thirdSDK.manager;
+
+import com.alritra.gamecenter.android.thirdSDK.SDKExtend;
+
+public class ExtendSDKs extends SDKRegistry<SDKExtend> {
+    private static final ExtendSDKs ins = new ExtendSDKs();
+
+    public static ExtendSDKs get() {
+        return ins;
+    }
+
+    public void regist(String name, SDKExtend sdk) {
+        put(name, sdk);
+    }
+}

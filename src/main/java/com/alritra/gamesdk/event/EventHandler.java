@@ -1,0 +1,8 @@
+package com.alritra.gamesdk.event;
+
+/**
+ * Receives the data published under the event name it is subscribed to.
+ */
+public interface EventHandler<T> {
+    void call(T data);
+}

@@ -1,0 +1,55 @@
+package com.alritra.libs.sdk;
+
+import com.alritra.framework.util.Log;
+import com.alritra.gamecenter.android.thirdSDK.SDKDestroy;
+import com.alritra.gamecenter.android.thirdSDK.manager.DestroySDKs;
+import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.event.data.LoginEventData;
+
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * ask_sdk_exit_ornot: the exit SDK named by the login result is asked through SDKDestroy.exit.
+ * Its answer (Exit codes: DONE, ALRITRA) comes back as user_click_exit_in_sdk or
+ * user_click_alritra_exit_in_sdk; cancel, or no exit SDK, gets no reply.
+ */
+class SDKExitCmd implements SDKCmd {
+
+    @Override
+    public void run(Map<String, Object> map) {
+        Log.d(TAG, "map is " + map.toString());
+        try {
+            String name = SDKWrapper.getInstance().getExitSDK();
+            SDKDestroy sdk = name == null ? null : DestroySDKs.get().getSDK(name);
+            if (sdk == null)
+                return;
+            LoginEventData.Login login = new LoginEventData.Login();
+            login.context = SDKWrapper.getInstance().getAct();
+            login.extend = new SDKCallBack.Extend() {
+                @Override
+                public void callback(int code, String message) {
+                    SDKResponseCallback.SDKResponseType type;
+                    if (code == SDKCallBack.Exit.EXIT_CODE_DONE)
+                        type = SDKResponseCallback.SDKResponseType.user_click_exit_in_sdk;
+                    else if (code == SDKCallBack.Exit.EXIT_CODE_ALRITRA)
+                        type = SDKResponseCallback.SDKResponseType.user_click_alritra_exit_in_sdk;
+                    else
+                        return;
+                    JsonWrapper json = new JsonWrapper();
+                    try {
+                        json.setCmd(type);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    SDKResponseCallback.onCallJSFunction(json.getJsonStr());
+                }
+            };
+            sdk.exit(login);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

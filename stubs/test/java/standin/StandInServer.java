@@ -1,0 +1,413 @@
+// Stand-in for the game's servers, which can't be had: the SDK server behind ty_server_url (login, user, pay), the BI
+// server hwcbi.biserver.example, the push server push.example and the ad box server hwadbox.adserver.example.
+// HTTPS on 127.0.0.1:443; the names reach it through stubs/hosts, its certificate is in stubs/server.jks. The replies
+// follow gaps/G-server-endpoints.md and are computed from the request and the state kept here.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer implements HttpHandler {
+    private static final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    private static final Map<String, Integer> userKeys = new HashMap<>(); // "token:", "dev:", "sns:", "name:" -> uid
+    private static final Map<String, JsonObject> orders = new LinkedHashMap<>(); // platformOrderId -> order
+    private static final Map<String, String> purchases = new HashMap<>(); // purchaseToken -> platformOrderId
+    private static final Map<String, Integer> balances = new HashMap<>(); // userId -> diamonds
+    private static final Map<String, Integer> prices = new TreeMap<>(); // prodId (= Play SKU) -> price in diamonds
+    private static final Map<String, String> smsCodes = new HashMap<>(); // mobile -> verify code sent
+    private static final List<String> biLogs = new ArrayList<>(), requests = new ArrayList<>();
+    private static final List<Map<String, String>> pushReports = new ArrayList<>();
+    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Random random = new Random();
+    private static String publicKey;
+    private static int seq;
+
+    /** Starts the server once per JVM and routes it to this class's state; later calls only re-route. */
+    public static synchronized void start() {
+        try {
+            char[] pw = "standin".toCharArray();
+            if (publicKey == null) {
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/server.jks"))) {
+                    ks.load(in, pw);
+                }
+                publicKey = Base64.getEncoder().encodeToString(ks.getCertificate("standin").getPublicKey().getEncoded());
+                // Each Robolectric sandbox loads this class anew, so the one server is kept where every loader sees it.
+                if (System.getProperties().get("standin.server") == null) {
+                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                    kmf.init(ks, pw);
+                    SSLContext ssl = SSLContext.getInstance("TLS");
+                    ssl.init(kmf.getKeyManagers(), null, null);
+                    HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+                    s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    s.start();
+                    System.getProperties().put("standin.server", s);
+                }
+            }
+            HttpsServer s = (HttpsServer) System.getProperties().get("standin.server");
+            try {
+                s.removeContext("/");
+            } catch (IllegalArgumentException none) { // first start
+            }
+            s.createContext("/", new StandInServer());
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    // ---- accessors for tests ----
+    public static synchronized Map<String, JsonObject> orders() { return new LinkedHashMap<>(orders); }
+    public static synchronized Map<Integer, JsonObject> users() { return new LinkedHashMap<>(users); }
+    public static synchronized int balance(String userId) { return balances.getOrDefault(userId, 0); }
+    public static synchronized void setBalance(String userId, int diamonds) { balances.put(userId, diamonds); }
+    public static synchronized void setPrice(String prodId, int diamonds) { prices.put(prodId, diamonds); }
+    public static synchronized String smsCode(String mobile) { return smsCodes.get(mobile); }
+    public static synchronized List<String> biLogs() { return new ArrayList<>(biLogs); }
+    public static synchronized List<Map<String, String>> pushReports() { return new ArrayList<>(pushReports); }
+    /** "METHOD host/path {params}" of every request, known paths or not. */
+    public static synchronized List<String> requests() { return new ArrayList<>(requests); }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        byte[] out;
+        try {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = ex.getRequestBody().read(b)) > 0; ) buf.write(b, 0, n);
+            String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, String> p = new LinkedHashMap<>();
+            params(ex.getRequestURI().getRawQuery(), p);
+            if (type.contains("urlencoded")) params(body, p);
+            else if (type.contains("multipart")) {
+                for (String part : body.split(Pattern.quote("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")))) {
+                    int i = part.indexOf("\r\n\r\n");
+                    Matcher m = PART_NAME.matcher(part);
+                    if (i > 0 && m.find() && m.start() < i) p.putIfAbsent(m.group(1), part.substring(i + 4, Math.max(i + 4, part.length() - 2)));
+                }
+            } else if (body.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
+                    if (e.getValue().isJsonPrimitive()) p.putIfAbsent(e.getKey(), e.getValue().getAsString());
+            }
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":.*", "");
+            out = answer(ex.getRequestMethod(), host, ex.getRequestURI().getPath().replaceAll("^/+", ""), p, body)
+                    .toString().getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            out = error(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static synchronized JsonObject answer(String method, String host, String path, Map<String, String> p, String body) {
+        requests.add(method + " " + host + "/" + path + " " + p);
+        String dev = first(p, "deviceId", "uuid", "androidId"), uid = p.getOrDefault("userId", "");
+        Integer known;
+        JsonObject r;
+        switch (path) {
+            // ---- SDK server: login and user ----
+            case "open/v4/user/createGuest":
+                if (dev.isEmpty()) return fail(1, "no device id");
+                known = userKeys.get("dev:" + dev);
+                return login(known != null ? known : newUser("dev:" + dev), p, known == null, host);
+            case "open/v4/user/loginByToken":
+                known = userKeys.get("token:" + p.get("token"));
+                return known == null ? fail(1, "invalid token") : login(known, p, false, host);
+            case "open/v3/user/processSnsId":
+            case "open/v6/user/bindBySnsId":
+                String sns = p.getOrDefault("snsId", "");
+                Integer bound = userKeys.get("sns:" + sns), own = path.contains("bind") ? userKeys.get("dev:" + dev) : bound;
+                if (sns.isEmpty() || path.contains("bind") && own == null) return fail(1, "no snsId or no account on this device");
+                if (bound != null && !bound.equals(own)) return fail(2, "snsId already bound to another account");
+                int snsUser = own != null ? own : newUser("sns:" + sns);
+                userKeys.put("sns:" + sns, snsUser);
+                users.get(snsUser).addProperty("snsId", sns);
+                return login(snsUser, p, own == null, host);
+            case "open/v4/user/getLoginType":
+            case "open/v4/sdk/util/login/getLoginType":
+                JsonObject config = put(new JsonObject(), "appId", number(p.get("appId")), "packageName", first(p, "packageName", "package"),
+                        "loginTypes", JsonParser.parseString("[\"guest\",\"facebook\",\"username\"]"), "snsIdVisible", true,
+                        "hasAccount", userKeys.containsKey("dev:" + dev) ? 1 : 0);
+                return reply(put(ok(), "config", config));
+            case "open/v4/user/listUser":
+                known = userKeys.get("token:" + p.get("token"));
+                if (known == null) return fail(1, "invalid token");
+                JsonArray list = new JsonArray();
+                list.add(users.get(known).deepCopy());
+                return reply(put(ok(), "users", list));
+            case "open/v6/user/accountExistCheck":
+            case "open/v6/user/deviceAccountExistCheck":
+                known = userKeys.get("dev:" + dev);
+                return reply(put(ok(), "exist", known == null ? 0 : 1, "userId", known == null ? 0 : known));
+            case "open/v4/user/checkPassword":
+            case "open/v6/user/accountInfoCheck":
+            case "open/v6/user/login/loginByUserName":
+                String pwd = path.endsWith("accountInfoCheck") ? p.get("userId") : first(p, "passWord", "password");
+                known = userKeys.get("name:" + first(p, "nickName", "mobile"));
+                if (known == null || !users.get(known).get("userPwd").getAsString().equals(pwd)) return fail(1, "wrong account or password");
+                return login(known, p, false, host);
+            case "open/v6/user/regist/checkUserName":
+                return userKeys.containsKey("name:" + p.get("nickName")) ? fail(1, "name taken") : reply(ok());
+            case "open/v6/user/regist/createUserByName":
+                String account = p.getOrDefault("mobile", "");
+                if (account.isEmpty() || userKeys.containsKey("name:" + account)) return fail(1, "name empty or taken");
+                int created = newUser("name:" + account);
+                put(users.get(created), "userName", account, "userPwd", p.getOrDefault("vcode", ""), "name", first(p, "nickName", "mobile"));
+                return login(created, p, true, host);
+            case "open/v4/user/sendSmsVerifyCode":
+            case "open/v6/user/sendSmsCode":
+                if (p.getOrDefault("mobile", "").isEmpty()) return fail(1, "no mobile");
+                smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+                return reply(ok());
+            case "open/v4/user/checkSmsVerifyCode":
+                return p.getOrDefault("vcode", "").equals(smsCodes.get(p.get("mobile"))) ? reply(ok()) : fail(1, "wrong verify code");
+            case "open/v4/user/changePassword":
+            case "open/v6/user/regist/changePassword":
+                boolean v4 = path.startsWith("open/v4");
+                known = userKeys.get("name:" + p.get(v4 ? "mobile" : "nickName"));
+                if (known == null) return fail(1, "no such account");
+                if (v4 && !p.getOrDefault("vcode", "").equals(smsCodes.get(p.get("mobile")))) return fail(2, "wrong verify code");
+                users.get(known).addProperty("userPwd", p.getOrDefault(v4 ? "password" : "passWord", ""));
+                return reply(ok());
+
+            // ---- SDK server: pay ----
+            case "open/v4/pay/charge":
+                return reply(product(p));
+            case "open/v4/pay/consume": {
+                String prodId = p.getOrDefault("prodId", "");
+                int count = num(p.get("prodCount"), 1), price = prices.getOrDefault(prodId, 1);
+                int left = balances.getOrDefault(uid, 0), cost = price * count;
+                if (left < cost) // not enough diamonds: the client goes on to charge
+                    return put(reply(put(product(p), "cmd", "charge", "leftCoin", left, "info", "not enough diamonds")), "cmd", "charge");
+                balances.put(uid, left - cost);
+                r = put(ok(), "cmd", "consume", "orderId", nextId("CO"), "prodId", prodId, "prodCount", count, "prodPrice", price,
+                        "consumeCoin", cost, "leftCoin", left - cost, "appInfo", p.getOrDefault("prodOrderId", ""),
+                        "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "userId", num(uid, 0),
+                        "appId", number(p.get("appId")), "clientId", p.getOrDefault("clientId", ""));
+                return put(reply(put(r, "consumeInfo", r.deepCopy())), "cmd", "consume");
+            }
+            case "open/v4/pay/order": {
+                JsonObject order = newOrder(nextId("PO"), p);
+                return reply(put(order.deepCopy(), "orderInfo", order.deepCopy()));
+            }
+            case "open/v3/pay/querystatus": {
+                JsonObject order = orders.get(p.get("platformOrderId"));
+                String action = order == null ? "fail" : order.get("state").getAsString();
+                r = put(ok(), "action", action, "info", order == null ? "unknown order" : "order " + action,
+                        "content", order == null ? "" : order.get("prodName").getAsString(), "orderId", p.getOrDefault("platformOrderId", ""),
+                        "leftCoin", balances.getOrDefault(uid, 0));
+                for (String k : new String[]{"platformOrderId", "payType", "authorCode"}) r.addProperty(k, p.getOrDefault(k, ""));
+                return reply(put(r, "queryInfo", r.deepCopy()));
+            }
+            case "v1/pay/googleiab/callback": { // verify (fresh purchase) and redelivery (unconsumed one): idempotent
+                JsonObject purchase = p.getOrDefault("purchaseData", "").trim().startsWith("{")
+                        ? JsonParser.parseString(p.get("purchaseData")).getAsJsonObject() : new JsonObject();
+                String id = first(p, "platformOrderId"), token = str(purchase, "purchaseToken"), sku = str(purchase, "productId");
+                if (id.isEmpty()) id = str(purchase, "developerPayload");
+                JsonObject order = orders.get(id);
+                if (order == null && "redelivery".equals(p.get("action")) && !id.isEmpty() && !sku.isEmpty()) {
+                    Map<String, String> q = new HashMap<>(p);
+                    q.put("prodId", sku);
+                    order = newOrder(id, q); // a purchase whose order this server never saw
+                }
+                String sold = order == null ? "" : order.getAsJsonObject("chargeData").get("orderGoogleIABCode").getAsString();
+                int code = order == null ? 1 : !sku.isEmpty() && !sku.equals(sold) ? 2 : !id.equals(purchases.getOrDefault(token, id)) ? 3 : 0;
+                if (code == 0) {
+                    if (!token.isEmpty()) purchases.put(token, id);
+                    order.addProperty("state", "success");
+                }
+                r = code == 0 ? reply(ok()) : fail(code, new String[]{"", "unknown order", "purchase is for another product",
+                        "purchase already used for another order"}[code]);
+                put(r.getAsJsonObject("result"), "platformOrderId", id);
+                return put(r, "state", code == 0 ? "success" : "");
+            }
+            case "open/v6/user/getItemBillingPoint": {
+                TreeSet<String> skus = new TreeSet<>(prices.keySet());
+                for (JsonObject o : orders.values()) skus.add(o.getAsJsonObject("chargeData").get("orderGoogleIABCode").getAsString());
+                return reply(put(ok(), "billing_point", String.join(",", skus), "public_key", publicKey));
+            }
+            case "open/v3/pay/cancelorder": {
+                JsonObject order = orders.get(p.get("platformOrderId"));
+                if (order == null || !"process".equals(str(order, "state"))) return fail(1, "no open order");
+                put(order, "state", "fail", "cancelReason", p.getOrDefault("reason", ""));
+                return reply(ok());
+            }
+            case "open/ve/pay/query_order_relationship": {
+                JsonArray ids = new JsonArray();
+                for (JsonObject o : orders.values()) if (uid.equals(str(o, "userId"))) ids.add(o.get("platformOrderId"));
+                return reply(put(ok(), "orders", ids));
+            }
+
+            // ---- push, BI and ad box servers ----
+            case "push/report_data.json": {
+                pushReports.add(p);
+                boolean good = !p.getOrDefault("token", "").isEmpty() && !uid.isEmpty();
+                return put(good ? reply(ok()) : fail(1, "token or userId missing"), "code", good ? 0 : 1, "info", good ? "ok" : "token or userId missing");
+            }
+            case "api/bilog5/text":
+            case "api/bilog5/report":
+                biLogs.add(body);
+                return reply(put(ok(), "received", body.length()));
+            case "api/adbox/1.4/load": {
+                String unit = first(p, "unitId", "policyId");
+                JsonArray providers = new JsonArray();
+                // a slot the client reports failed (failSlots: slotId -> provider) goes last
+                String[] names = body.contains("\"admob-" + unit + "\"") ? new String[]{"facebook", "admob"} : new String[]{"admob", "facebook"};
+                for (String provider : unit.isEmpty() ? new String[0] : names)
+                    providers.add(put(new JsonObject(), "provider", provider, "params", put(new JsonObject(), "slotId", provider + "-" + unit)));
+                return put(new JsonObject(), "code", unit.isEmpty() ? 1 : 0, "loadParallel", 0, "providers", providers);
+            }
+
+            // ---- paths the client code does not show yet (user info, avatar upload, product list, ad BI) go here ----
+
+            default:
+                return error(404, "stand-in does not serve " + path);
+        }
+    }
+
+    private static int newUser(String key) {
+        int uid = 10001 + users.size();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        users.put(uid, put(new JsonObject(), "userId", uid, "token", token, "userName", "", "mobile", "", "userEmail", "", "snsId", "",
+                "purl", "", "userPwd", String.format("%06d", random.nextInt(1000000)), "name", "user" + uid, "sex", 0, "userType", 0));
+        userKeys.put("token:" + token, uid);
+        userKeys.put(key, uid);
+        return uid;
+    }
+
+    private static JsonObject login(int uid, Map<String, String> p, boolean created, String host) {
+        String authorCode = UUID.randomUUID().toString().replace("-", "");
+        JsonObject r = ok(), u = put(users.get(uid), "authorCode", authorCode);
+        for (Map.Entry<String, JsonElement> e : u.entrySet()) r.add(e.getKey(), e.getValue().deepCopy());
+        put(r, "appId", number(p.get("appId")), "clientId", p.getOrDefault("clientId", ""),
+                "authInfo", "{\"userId\":" + uid + ",\"authorCode\":\"" + authorCode + "\"}", "isCreate", created ? 1 : 0,
+                "changePwdCount", 0, "connectTimeOut", 35, "heartBeat", 6, "tcpsrv", put(new JsonObject(), "ip", host, "port", 443),
+                "logclient", put(new JsonObject(), "loguploadurl", "https://" + host + "/api/bilog5/text",
+                        "logreporturl", "https://" + host + "/api/bilog5/report"),
+                "exitSDK", "", "disableDuokuAds", false, "bindList", new JsonArray());
+        return reply(put(r, "loginInfo", r.deepCopy()));
+    }
+
+    private static JsonObject newOrder(String id, Map<String, String> p) {
+        String uid = p.getOrDefault("userId", "");
+        JsonObject order = product(p);
+        order.remove("productInfo");
+        int count = order.get("prodCount").getAsInt(), total = order.get("prodPrice").getAsInt() * count;
+        put(order, "platformOrderId", id, "chargeType", p.getOrDefault("chargeType", "googleiab"), "appId", number(p.get("appId")),
+                "clientId", p.getOrDefault("clientId", ""), "uid", num(uid, 0), "userId", num(uid, 0), "diamondCount", count,
+                "chargeTotal", total, "buttonName", p.getOrDefault("prodName", ""), "leftCoin", balances.getOrDefault(uid, 0),
+                "consumeCoin", "1".equals(p.get("mustcharge")) ? total : 0, "state", "process",
+                "chargeData", put(new JsonObject(), "publicKey", publicKey, "platformOrderId", id, "orderGoogleIABCode", order.get("prodId").getAsString()));
+        orders.put(id, order);
+        return order;
+    }
+
+    private static JsonObject product(Map<String, String> p) {
+        String prodId = p.getOrDefault("prodId", "");
+        JsonObject r = put(ok(), "prodId", prodId, "prodName", p.getOrDefault("prodName", ""), "prodCount", num(p.get("prodCount"), 1),
+                "prodPrice", prices.getOrDefault(prodId, 1), "appInfo", p.getOrDefault("prodOrderId", ""),
+                "types", JsonParser.parseString("[{\"paytype\":\"googleiab\",\"name\":\"Google Play\",\"isDefault\":1,\"collapsed\":0,"
+                        + "\"switchPay\":false,\"tips\":\"\",\"specialTips\":\"\",\"bonus\":0}]"));
+        return put(r, "productInfo", r.deepCopy());
+    }
+
+    private static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v : v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(String.valueOf(v)));
+        }
+        return o;
+    }
+
+    private static void params(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            into.putIfAbsent(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        try { // '+' stays '+': base64 values arrive unescaped
+            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static JsonObject ok() { return put(new JsonObject(), "code", 0, "info", ""); }
+
+    private static JsonObject reply(JsonObject result) { return put(new JsonObject(), "result", result); }
+
+    private static JsonObject fail(int code, String info) { return reply(put(new JsonObject(), "code", code, "info", info, "tips", info)); }
+
+    private static JsonObject error(int code, String info) {
+        JsonObject o = fail(code, info);
+        o.add("error", o.remove("result"));
+        return o;
+    }
+
+    private static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) if (p.get(k) != null && !p.get(k).isEmpty()) return p.get(k);
+        return "";
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static int num(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    private static JsonElement number(String s) { // an int where the request sent one
+        return String.valueOf(num(s, 0)).equals(s) ? new JsonPrimitive(num(s, 0)) : new JsonPrimitive(s == null ? "" : s);
+    }
+
+    private static String nextId(String prefix) {
+        return prefix + new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + String.format("%04d", ++seq);
+    }
+}

@@ -73,7 +73,7 @@ public final class StandInServer implements HttpHandler {
                     kmf.init(ks, pw);
                     SSLContext ssl = SSLContext.getInstance("TLS");
                     ssl.init(kmf.getKeyManagers(), null, null);
-                    HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+                    HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")), 443), 50);
                     s.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     s.start();
                     System.getProperties().put("standin.server", s);

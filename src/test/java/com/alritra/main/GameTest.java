@@ -22,17 +22,21 @@ import standin.StandInServer;
 /** Starts the program as Android does (EnterActivity under AppContext) and talks to it as the game does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
-    /** The started GameActivity (typed Object: surefire reflects on this class outside the Android sandbox). */
-    protected Object game;
+    protected GameActivity game;
 
     @Before
     public void startGame() throws Exception {
         StandInServer.start();
+        beforeStart();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         EnterActivity enter = Robolectric.buildActivity(EnterActivity.class, launch).setup().get();
         Intent next = shadowOf(enter).getNextStartedActivity();
         game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         idle();
+    }
+
+    /** Runs before the program starts (e.g. to set what the native side answers). */
+    protected void beforeStart() {
     }
 
     protected static void idle() {

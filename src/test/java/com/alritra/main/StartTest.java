@@ -2,16 +2,38 @@ package com.alritra.main;
 
 import static org.junit.Assert.*;
 
+import com.alritra.gamesdk.api.SDKWrapper;
+
 import org.junit.Test;
 
-import standin.ShadowFrameworkHelper;
+import java.util.concurrent.Callable;
 
-/** J1: the start, as Android starts the program; prints what the game received. */
+import standin.ShadowFrameworkHelper;
+import standin.StandInServer;
+
+/** J1: the start, as Android starts the program. The README's start command runs this and prints what the game received. */
 public class StartTest extends GameTest {
+    @Override
+    protected void beforeStart() {
+        ShadowFrameworkHelper.setBIOpen(true);
+    }
+
     @Test
-    public void startsGameAndSdk() {
-        idle();
+    public void startsGameSdkBiAndAds() {
+        assertTrue(reply("adbox_init_succ") != null);
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String log : StandInServer.biLogs()) if (log.contains("10001")) return true;
+                return false;
+            }
+        }));
+        // the SDK started with the ids and the server from the resources, and asked that server for its login config
+        assertEquals("1001", SDKWrapper.getInstance().getGameId());
+        assertSame(game, SDKWrapper.getInstance().getAct());
+        boolean asked = false;
+        for (String r : StandInServer.requests()) asked |= r.contains("sdk.gameserver.example");
+        assertTrue(asked);
         for (ShadowFrameworkHelper.Call c : ShadowFrameworkHelper.calls()) System.out.println("game received: " + c);
-        assertTrue(game != null);
+        for (org.json.JSONObject r : replies()) System.out.println("game received reply: " + r);
     }
 }

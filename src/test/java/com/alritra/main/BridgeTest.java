@@ -1,0 +1,39 @@
+package com.alritra.main;
+
+import static org.junit.Assert.*;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import standin.ShadowFrameworkHelper;
+
+/** J2: the command bridge, FrameworkHelper.callSDKFunction -> handler -> base64 JSON reply to the game. */
+public class BridgeTest extends GameTest {
+    @Test
+    public void commandReplyReachesGame() throws Exception {
+        JSONObject r = call("{\"cmd\":\"getGameLoginType\"}", "get_game_login_type_success_ret");
+        assertNotNull(r);
+        assertTrue(r.has("config"));
+    }
+
+    @Test
+    public void emptyUnparsableCmdlessAndUnknownInputIsDropped() {
+        ShadowFrameworkHelper.clear();
+        for (String in : new String[] {"", "{", "[1,2]", "{\"a\":1}", "{\"cmd\":\"noSuchCmd\"}", "{\"cmd\":5}"}) {
+            FrameworkHelper.callSDKFunction(in);
+        }
+        idle();
+        assertTrue(ShadowFrameworkHelper.calls("onSDKCallJSFunction").isEmpty());
+    }
+
+    @Test
+    public void updateUrlMovesLaterRequests() {
+        try {
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/moved/\"}");
+            assertNotNull(call("{\"cmd\":\"getGameLoginType\"}", "get_game_login_type_failed_ret"));
+        } finally {
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/\"}");
+            idle();
+        }
+    }
+}

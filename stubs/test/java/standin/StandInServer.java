@@ -11,8 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -21,6 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -52,6 +53,7 @@ public final class StandInServer implements HttpHandler {
     private static final Map<String, String> smsCodes = new HashMap<>(); // mobile -> verify code sent
     private static final List<String> biLogs = new ArrayList<>(), requests = new ArrayList<>();
     private static final List<Map<String, String>> pushReports = new ArrayList<>();
+    private static final List<JsonObject> uploads = new ArrayList<>(); // path, userId, url and the part "file" received
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     private static final Random random = new Random();
     private static String publicKey;
@@ -73,13 +75,18 @@ public final class StandInServer implements HttpHandler {
                     kmf.init(ks, pw);
                     SSLContext ssl = SSLContext.getInstance("TLS");
                     ssl.init(kmf.getKeyManagers(), null, null);
-                    HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")), 443), 50);
-                    s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                    // TLS ends in front of a plain HttpServer, which refuses request lines java.net.URI can't parse (e.g. a
+                    // query value "{}" OkHttp 2 sends as it is); the front encodes those characters, one request per connection.
+                    HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
                     s.start();
+                    ServerSocket tls = ssl.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")));
+                    Thread t = new Thread(() -> front(tls, s.getAddress().getPort()), "standin-tls");
+                    t.setDaemon(true);
+                    t.start();
                     System.getProperties().put("standin.server", s);
                 }
             }
-            HttpsServer s = (HttpsServer) System.getProperties().get("standin.server");
+            HttpServer s = (HttpServer) System.getProperties().get("standin.server");
             try {
                 s.removeContext("/");
             } catch (IllegalArgumentException none) { // first start
@@ -90,15 +97,66 @@ public final class StandInServer implements HttpHandler {
         }
     }
 
+    private static void front(ServerSocket tls, int port) {
+        while (true) {
+            try {
+                Socket in = tls.accept(), out = new Socket(InetAddress.getLoopbackAddress(), port);
+                for (Socket[] d : new Socket[][]{{in, out}, {out, in}}) {
+                    Thread t = new Thread(() -> pipe(d[0], d[1], d[0] == in), "standin-pipe");
+                    t.setDaemon(true);
+                    t.start();
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to, boolean request) {
+        try {
+            InputStream i = from.getInputStream();
+            OutputStream o = to.getOutputStream();
+            if (request) { // the request line, encoded, then a header that makes the server close after its answer
+                ByteArrayOutputStream line = new ByteArrayOutputStream();
+                for (int c; (c = i.read()) >= 0 && c != '\n'; ) line.write(c);
+                String l = line.toString("ISO-8859-1").trim();
+                int a = l.indexOf(' '), b = l.lastIndexOf(' ');
+                if (a > 0 && b > a) {
+                    StringBuilder uri = new StringBuilder();
+                    for (char c : l.substring(a + 1, b).toCharArray())
+                        uri.append("{}|\\^`[]\"<> ".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+                    l = l.substring(0, a + 1) + uri + l.substring(b);
+                }
+                o.write((l + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            byte[] buf = new byte[8192];
+            for (int n; (n = i.read(buf)) > 0; ) {
+                o.write(buf, 0, n);
+                o.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     // ---- accessors for tests ----
     public static synchronized Map<String, JsonObject> orders() { return new LinkedHashMap<>(orders); }
     public static synchronized Map<Integer, JsonObject> users() { return new LinkedHashMap<>(users); }
     public static synchronized int balance(String userId) { return balances.getOrDefault(userId, 0); }
     public static synchronized void setBalance(String userId, int diamonds) { balances.put(userId, diamonds); }
     public static synchronized void setPrice(String prodId, int diamonds) { prices.put(prodId, diamonds); }
+    /** The exit SDK the login replies name ("" = none). */
+    public static synchronized void setExitSDK(String name) { exitSDK = name; }
+    private static String exitSDK = "";
     public static synchronized String smsCode(String mobile) { return smsCodes.get(mobile); }
     public static synchronized List<String> biLogs() { return new ArrayList<>(biLogs); }
     public static synchronized List<Map<String, String>> pushReports() { return new ArrayList<>(pushReports); }
+    public static synchronized List<JsonObject> uploads() { return new ArrayList<>(uploads); }
     /** "METHOD host/path {params}" of every request, known paths or not. */
     public static synchronized List<String> requests() { return new ArrayList<>(requests); }
 
@@ -131,6 +189,7 @@ public final class StandInServer implements HttpHandler {
             out = error(500, String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -298,6 +357,33 @@ public final class StandInServer implements HttpHandler {
 
             // ---- paths the client code does not show yet (user info, avatar upload, product list, ad BI) go here ----
 
+            case "open/v4/user/uploadHead":
+            case "open/v4/user/uploadLifePic": { // multipart, part "file"; the head becomes the user's purl
+                JsonObject user = users.get(num(uid, 0));
+                if (user == null || !str(user, "authorCode").equals(p.get("authorCode")) || p.getOrDefault("file", "").isEmpty())
+                    return fail(1, "not logged in or no file");
+                boolean head = path.endsWith("Head");
+                String url = "https://" + host + (head ? "/head/" : "/life/") + uid + "-" + uploads.size() + ".jpg";
+                uploads.add(put(new JsonObject(), "path", path, "userId", uid, "url", url, "file", p.get("file")));
+                if (head) user.addProperty("purl", url);
+                return reply(put(ok(), "url", url, "purl", str(user, "purl"), "name", str(user, "name"), "sex", user.get("sex"),
+                        "phonenumber", str(user, "mobile")));
+            }
+
+            case "open/v4/user/getUserInfo":
+            case "open/v4/user/setUserInfo":
+            case "open/v4/user/setPreHead": { // the logged-in user's profile; set* change only the fields sent non-empty
+                JsonObject user = users.get(num(uid, 0));
+                if (user == null || !str(user, "authorCode").equals(p.get("authorCode"))) return fail(1, "not logged in");
+                String[][] fields = path.endsWith("setPreHead") ? new String[][]{{"purl", "purl"}} : path.endsWith("setUserInfo")
+                        ? new String[][]{{"name", "name"}, {"purl", "purl"}, {"phonenumber", "mobile"}, {"email", "userEmail"}} : new String[0][];
+                if (path.endsWith("setPreHead") && p.getOrDefault("purl", "").isEmpty()) return fail(2, "no purl");
+                for (String[] f : fields) if (!p.getOrDefault(f[0], "").isEmpty()) user.addProperty(f[1], p.get(f[0]));
+                if (path.endsWith("setUserInfo") && !p.getOrDefault("sex", "").isEmpty()) user.addProperty("sex", num(p.get("sex"), 0));
+                return reply(put(ok(), "userId", num(uid, 0), "purl", str(user, "purl"), "name", str(user, "name"), "sex", user.get("sex"),
+                        "phonenumber", str(user, "mobile"), "email", str(user, "userEmail")));
+            }
+
             default:
                 return error(404, "stand-in does not serve " + path);
         }
@@ -322,7 +408,7 @@ public final class StandInServer implements HttpHandler {
                 "changePwdCount", 0, "connectTimeOut", 35, "heartBeat", 6, "tcpsrv", put(new JsonObject(), "ip", host, "port", 443),
                 "logclient", put(new JsonObject(), "loguploadurl", "https://" + host + "/api/bilog5/text",
                         "logreporturl", "https://" + host + "/api/bilog5/report"),
-                "exitSDK", "", "disableDuokuAds", false, "bindList", new JsonArray());
+                "exitSDK", exitSDK, "disableDuokuAds", false, "bindList", new JsonArray());
         return reply(put(r, "loginInfo", r.deepCopy()));
     }
 

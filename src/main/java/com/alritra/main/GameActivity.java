@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -338,6 +339,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void pickAndResavePhoto(String savePath) {
         // pick photo
         pickSavePath_ = savePath;
+        pickImagePurpos_ = PICK_IMG_RESAVE;
         Intent photoPickerIntent = new Intent();
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -401,7 +403,12 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     String fileName = getTempDir() + USER_NEW_HEAD_PATH;
                     File file = new File(fileName);
                     if (file.exists()) {
-                        SNSDelegate.getInstance().setUserAvatarByDir(fileName);
+                        if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                            SNSDelegate.getInstance().setUserAvatarByDir(fileName);
+                        } else {
+                            String tkResultNewPath = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(fileName));
+                            this.finishPickSave(tkResultNewPath.length() > 0, tkResultNewPath);
+                        }
                     }
                 }else {
                     Bundle extras = resultData.getExtras();
@@ -523,6 +530,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private static final int USER_AVATAR_SIZE = 128;
 
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+    private final int PICK_IMG_RESAVE = 1;
 
     public void postLifePic() {
         Intent photoPickerIntent = new Intent();
@@ -643,6 +651,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      * and completion from all four placements go to the same two SNSDelegate handlers.
      */
     private void createAdsVideo(){
+        // new placements have loaded nothing, whatever a game launched earlier in this process loaded
+        SNSDelegate._adsLoadSuccOrFail_levelUp = SNSDelegate._adsLoadSuccOrFail_sign = SNSDelegate._adsLoadSuccOrFail_subsidy = SNSDelegate._adsLoadSuccOrFail_shop = false;
         // 创建升级视频对象
         SNSDelegate.rewardedVideo_levelUp = new RewardedVideo(this);
         SNSDelegate.rewardedVideo_levelUp.setADListener(new RewardedVideosListener(){

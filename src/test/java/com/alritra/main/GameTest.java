@@ -27,6 +27,7 @@ public abstract class GameTest {
     @Before
     public void startGame() throws Exception {
         StandInServer.start();
+        ShadowFrameworkHelper.clear(); // Robolectric does not run the @Resetter of a shadow named in robolectric.properties
         beforeStart();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         EnterActivity enter = Robolectric.buildActivity(EnterActivity.class, launch).setup().get();

@@ -175,12 +175,15 @@ public class SDKAPI {
         return Locale.getDefault().getLanguage();
     }
 
+    /** buy, payDiamond and buyCoinDirect: chargeType "googleiab" charges through Google Play, any other pays in diamonds. */
     public void pay(String appId, String prodId, String count, SDKCallBack.Pay cb, String chargeType) {
-        pay(appId, prodId, count, null, cb, PayEventData.ProductType.CHARGE_DIRECT);
+        pay(appId, prodId, count, null, cb, "googleiab".equals(chargeType)
+                ? PayEventData.ProductType.CHARGE_DIRECT : PayEventData.ProductType.CONSUME_DIAMOND);
     }
 
+    /** Only payDiamond and buyCoinDirect pass a prodName: they pay in diamonds (consume; a short balance charges). */
     public void pay(String appId, String prodId, String count, String chargeType, String prodName, SDKCallBack.Pay cb) {
-        pay(appId, prodId, count, prodName, cb, PayEventData.ProductType.CHARGE_DIRECT);
+        pay(appId, prodId, count, prodName, cb, PayEventData.ProductType.CONSUME_DIAMOND);
     }
 
     public void consumeDiamond(String appId, String prodId, String count, SDKCallBack.Pay cb, String chargeType) {

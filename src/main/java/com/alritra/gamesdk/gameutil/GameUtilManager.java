@@ -40,6 +40,12 @@ public class GameUtilManager {
         Observable<JsonObject> uploadHead(@Query("appId") String appId, @Query("clientId") String clientId,
                                           @Query("userId") String userId, @Query("authorCode") String authorCode,
                                           @Part("file\"; filename=\"head.jpg") RequestBody file);
+
+        @Multipart
+        @POST("open/v4/user/uploadLifePic")
+        Observable<JsonObject> uploadLifePic(@Query("appId") String appId, @Query("clientId") String clientId,
+                                             @Query("userId") String userId, @Query("authorCode") String authorCode,
+                                             @Part("file\"; filename=\"life.jpg") RequestBody file);
     }
 
     public static GameUtilManager getIns() {

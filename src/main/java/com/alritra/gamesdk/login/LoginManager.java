@@ -201,6 +201,7 @@ public class LoginManager {
             GetSnsInfoImp.callSdkCallback(SDKCallBack.CODE_FAILED, msg);
             return;
         }
+        lastLoginType = null; // the type tried is not the last login's: the newest stored account's source is
         boolean cancel = code == 5 || code == SDKCallBack.Login.LOGIN_CODE_CANCEL;
         SDKCallBacks.getIns().loginCallback(cancel ? SDKCallBack.Login.LOGIN_CODE_CANCEL
                 : SDKCallBack.Login.LOGIN_CODE_FAILED, msg);

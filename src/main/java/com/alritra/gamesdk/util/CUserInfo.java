@@ -2,6 +2,7 @@ package com.alritra.gamesdk.util;
 
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.config.AlriTraLang;
+import com.alritra.gamesdk.gameutil.GameUtilManager;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
@@ -10,11 +11,6 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import retrofit.http.Multipart;
-import retrofit.http.POST;
-import retrofit.http.Part;
-import retrofit.http.Query;
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -29,14 +25,6 @@ public class CUserInfo {
         void onUploadSucc(String succInfo);
     }
 
-    interface Api {
-        @Multipart
-        @POST("open/v4/user/uploadLifePic")
-        Observable<JsonObject> uploadLifePic(@Query("appId") String appId, @Query("clientId") String clientId,
-                                             @Query("userId") String userId, @Query("authorCode") String authorCode,
-                                             @Part("file\"; filename=\"life.jpg") RequestBody file);
-    }
-
     /**
      * Uploads the picture as multipart part "file"; result.code 0 is success. The observer gets
      * the reply (or the connect-failure text) on the main thread.
@@ -44,7 +32,7 @@ public class CUserInfo {
     public static void uploadLifePic(String picFilePath, final IUploadHeadOb cb) {
         SDKWrapper w = SDKWrapper.getInstance();
         RequestBody file = RequestBody.create(MediaType.parse("image/jpeg"), new File(picFilePath));
-        w.getRetrofit().create(Api.class)
+        GameUtilManager.getIns().getService()
                 .uploadLifePic(w.getAppId(), w.getClientId(), w.getUid(), w.getAuthCode(), file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

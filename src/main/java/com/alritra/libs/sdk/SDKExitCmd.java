@@ -13,8 +13,9 @@ import org.json.JSONException;
 
 /**
  * ask_sdk_exit_ornot: the exit SDK named by the login result is asked through SDKDestroy.exit.
- * Its answer (Exit codes: DONE, ALRITRA) comes back as user_click_exit_in_sdk or
- * user_click_alritra_exit_in_sdk; cancel, or no exit SDK, gets no reply.
+ * Exit codes DONE and ALRITRA come back as user_click_exit_in_sdk or user_click_alritra_exit_in_sdk;
+ * cancel, or no exit SDK, gets no reply. The exit SDKs here (facebook, googleplay) only clean up and
+ * never answer, so once exit has run the exit is left to Alritra's side (ALRITRA).
  */
 class SDKExitCmd implements SDKCmd {
 
@@ -48,6 +49,7 @@ class SDKExitCmd implements SDKCmd {
                 }
             };
             sdk.exit(login);
+            login.extend.callback(SDKCallBack.Exit.EXIT_CODE_ALRITRA, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

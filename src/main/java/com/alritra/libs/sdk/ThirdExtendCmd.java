@@ -13,8 +13,7 @@ class ThirdExtendCmd implements SDKCmd {
 	public void run(Map<String, Object> map) {
 		Log.d(TAG, "map is " + map.toString());
 		Object param = map.get("param");
-		// A missing "sdk" throws NullPointerException here, outside the try.
-		String sdk = map.get("sdk").toString();
+		String sdk = String.valueOf(map.get("sdk"));
 		String paramStr = new Gson().toJson(param);
 		Log.d(TAG, "param is " + paramStr);
 

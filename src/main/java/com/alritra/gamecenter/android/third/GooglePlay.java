@@ -13,6 +13,7 @@ import com.texasea.googleplay.trivialdrive.util.IabResult;
 import com.texasea.googleplay.trivialdrive.util.Inventory;
 import com.texasea.googleplay.trivialdrive.util.Purchase;
 import com.texasea.googleplay.trivialdrive.util.SkuDetails;
+import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.event.data.PayEventData;
@@ -190,6 +191,8 @@ public class GooglePlay {
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }
+            } else if (mPayData != null) {
+                new QueryOrder().queryOrderStatus(mPayData);
             }
             try {
                 if (result.isSuccess()) {
@@ -299,6 +302,7 @@ public class GooglePlay {
                 } else {
                     SDKLog.i("====cancel===");
                 }
+                SDKCallBacks.getIns().getPayCallBack().callback(result.getResponse() == -1005 ? -1 : 1, jsonObject.toString());
             }
         }
     };

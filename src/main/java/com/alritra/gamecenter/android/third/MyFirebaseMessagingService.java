@@ -1,9 +1,17 @@
 package com.alritra.gamecenter.android.third;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.notify.TyNotifyReceiver;
 import com.alritra.gamesdk.notify.model.PushMessage;
 import com.alritra.gamesdk.push.TYPushManager;
 import com.alritra.gamesdk.util.SDKLog;
@@ -63,6 +71,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // FirebasePush sends 602 only once a user is logged in.
                 TYPushManager.getInstance().feedbackJson(msg.typushid, "600", tyJson);
 
+                // Shown as a notification whose click goes to TyNotifyReceiver, and handed to the observer.
+                NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+                Notification.Builder nb = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "push") : new Notification.Builder(this);
+                Intent click = new Intent(TYPushManager.NOTIFICATION_ACTION_CLICK).setClass(this, TyNotifyReceiver.class).putExtra("msg", msg);
+                nm.notify(msg.typushid, 0, nb.setSmallIcon(getApplicationInfo().icon).setContentTitle(getApplicationInfo().loadLabel(getPackageManager())).setContentText(msg.alert).setAutoCancel(true)
+                        .setContentIntent(PendingIntent.getBroadcast(this, String.valueOf(msg.typushid).hashCode(), click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
+                TYPushManager.getInstance().onReceivePushMsg(msg);
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -23,6 +23,7 @@ import com.alritra.gamesdk.util.SDKLog;
 public class FacebookSDK implements SDKLogin, SDKLife,
         SDKDestroy {
     private Facebook mFacebook;
+    private boolean subscribed;
 
     @Override
     public void onApplicationCreate(Application application) {
@@ -43,8 +44,10 @@ public class FacebookSDK implements SDKLogin, SDKLife,
     public void onActivityCreate(Activity activity) {
         mFacebook.onActivityCreate(activity);
         SDKLog.i("----onActivityCreate----");
-        // Share requests arrive as bus events under these two names. These subscriptions are made
-        // on every onActivityCreate call.
+        // Share requests arrive as bus events under these two names. The subscriptions are made
+        // on the first onActivityCreate only; the handlers use the current mFacebook.
+        if (subscribed) return;
+        subscribed = true;
         EventBus.subscribe("FACEBOOK_SHARE_URL", new EventHandler<FacebookShareData.UrlData>() {
             @Override
             public void call(FacebookShareData.UrlData urlData) {

@@ -24,8 +24,6 @@ public class AppsFlyerLib {
     }
 
     private final List<Event> events = new CopyOnWriteArrayList<>();
-    private volatile String devKey;
-    private volatile AppsFlyerConversionListener conversionListener;
     private volatile boolean tracking;
 
     public static AppsFlyerLib getInstance() {
@@ -33,8 +31,6 @@ public class AppsFlyerLib {
     }
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
-        this.devKey = devKey;
-        this.conversionListener = listener;
         return this;
     }
 
@@ -47,10 +43,6 @@ public class AppsFlyerLib {
     }
 
     // Read back by tests.
-    public String getDevKey() {
-        return devKey;
-    }
-
     public boolean isTracking() {
         return tracking;
     }

@@ -3,7 +3,6 @@ package standin;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,12 +49,6 @@ public class ShadowFrameworkHelper {
     /** What native isBIOpen() answers in this run. */
     public static void setBIOpen(boolean open) {
         biOpen = open;
-    }
-
-    @Resetter
-    public static void reset() {
-        CALLS.clear();
-        biOpen = false;
     }
 
     private static void record(String method, Object... args) {

@@ -153,7 +153,6 @@ public final class StandInServer implements HttpHandler {
     /** The exit SDK the login replies name ("" = none). */
     public static synchronized void setExitSDK(String name) { exitSDK = name; }
     private static String exitSDK = "";
-    public static synchronized String smsCode(String mobile) { return smsCodes.get(mobile); }
     public static synchronized List<String> biLogs() { return new ArrayList<>(biLogs); }
     public static synchronized List<Map<String, String>> pushReports() { return new ArrayList<>(pushReports); }
     public static synchronized List<JsonObject> uploads() { return new ArrayList<>(uploads); }

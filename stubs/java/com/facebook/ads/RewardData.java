@@ -2,11 +2,6 @@
 package com.facebook.ads;
 
 public class RewardData {
-    private final String userId;
-    private final String currency;
-
     public RewardData(String userId, String currency) {
-        this.userId = userId;
-        this.currency = currency;
     }
 }

@@ -41,8 +41,8 @@ public final class CallbackManagerImpl implements CallbackManager {
     }
 
     /**
-     * Plays the Facebook screen's part: once the caller has returned, its result reaches the activity's own
-     * onActivityResult, as the system delivers a finished activity's result.
+     * Plays the Facebook screen's part (and, for IabHelper, the store screen's): once the caller has returned, its result
+     * reaches the activity's own onActivityResult, as the system delivers a finished activity's result.
      */
     public static void returnResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -17,16 +17,13 @@ public class ELvaChatServiceSdk {
 
     private static final List<String> SHOWN = new CopyOnWriteArrayList<>();
     private static volatile OnInitializationCallback initCallback;
-    private static volatile String appKey, domain, appId, language, userName, userId, serverId;
+    private static volatile String language, userName, userId, serverId;
 
     public static void setOnInitializedCallback(OnInitializationCallback callback) {
         initCallback = callback;
     }
 
     public static void init(Activity activity, String key, String sdkDomain, String sdkAppId) {
-        appKey = key;
-        domain = sdkDomain;
-        appId = sdkAppId;
         final OnInitializationCallback callback = initCallback;
         if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onInitialized);
     }

@@ -3,12 +3,10 @@ package com.alritra.gamesdk.util;
 import android.content.Context;
 
 /**
- * Avatar image loader; init fixes the context and the placeholder drawable (looked up by name).
+ * Avatar image loader; nothing here loads images yet, so init keeps nothing.
  */
 public class AsyncImageLoader {
     private static AsyncImageLoader ins;
-    private Context context;
-    private int defaultImageId;
 
     public static synchronized AsyncImageLoader getInstance() {
         if (ins == null) {
@@ -18,7 +16,5 @@ public class AsyncImageLoader {
     }
 
     public void init(Context ctx, String defaultImageResName) {
-        context = ctx.getApplicationContext();
-        defaultImageId = ctx.getResources().getIdentifier(defaultImageResName, "drawable", ctx.getPackageName());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AdMob's MobileAds: initialisation is kept, and each context gets one rewarded-video ad that loads and plays at once.
+// Stand-in for AdMob's MobileAds: initialisation does nothing, and each context gets one rewarded-video ad that loads and plays at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,10 +14,8 @@ import java.util.WeakHashMap;
 
 public class MobileAds {
     private static final Map<Context, RewardedVideoAd> REWARDED = new WeakHashMap<>();
-    private static String appId;
 
     public static void initialize(Context context, String applicationCode) {
-        appId = applicationCode;
     }
 
     public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
@@ -62,15 +60,6 @@ public class MobileAds {
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 listener.onRewardedVideoAdClosed();
             });

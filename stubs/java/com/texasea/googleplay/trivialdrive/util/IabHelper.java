@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.facebook.internal.CallbackManagerImpl;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,7 +32,6 @@ public class IabHelper {
     private static volatile boolean testPaid;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String publicKey;
     private String asyncOperation;
     private boolean disposed;
     private int purchaseRequestCode;
@@ -73,7 +72,6 @@ public class IabHelper {
     }
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        publicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
@@ -116,7 +114,7 @@ public class IabHelper {
         purchaseRequestCode = requestCode;
         purchaseListener = listener;
         if (!testPaid) {
-            returnResult(act, requestCode, Activity.RESULT_CANCELED, null);
+            CallbackManagerImpl.returnResult(act, requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
         try {
@@ -125,7 +123,7 @@ public class IabHelper {
                     .put("developerPayload", extraData).put("purchaseToken", UUID.randomUUID().toString()).toString();
             String signature = sign(json);
             OWNED.add(new Purchase(json, signature));
-            returnResult(act, requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", OK)
+            CallbackManagerImpl.returnResult(act, requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", OK)
                     .putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", signature));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -225,21 +223,5 @@ public class IabHelper {
 
     private void flagEndAsync() {
         asyncOperation = null;
-    }
-
-    /** Plays the store screen's part: once the caller has returned, its result reaches act's own onActivityResult. */
-    private void returnResult(final Activity act, final int requestCode, final int resultCode, final Intent data) {
-        main.post(() -> {
-            try {
-                Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                m.setAccessible(true);
-                m.invoke(act, requestCode, resultCode, data);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
-                throw new IllegalStateException(e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 }

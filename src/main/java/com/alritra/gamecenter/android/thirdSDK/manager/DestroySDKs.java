@@ -8,8 +8,4 @@ public class DestroySDKs extends SDKRegistry<SDKDestroy> {
     public static DestroySDKs get() {
         return ins;
     }
-
-    public void regist(String name, SDKDestroy sdk) {
-        put(name, sdk);
-    }
 }

@@ -8,8 +8,4 @@ public class ExtendSDKs extends SDKRegistry<SDKExtend> {
     public static ExtendSDKs get() {
         return ins;
     }
-
-    public void regist(String name, SDKExtend sdk) {
-        put(name, sdk);
-    }
 }

@@ -11,6 +11,6 @@ public class LifeMoreSDKs extends SDKRegistry<SDKLifeMore> {
 
     /** Registered under the class name, so an adapter is held once. */
     public void regist(SDKLifeMore sdk) {
-        put(sdk.getClass().getName(), sdk);
+        regist(sdk.getClass().getName(), sdk);
     }
 }

@@ -11,6 +11,6 @@ public class LifeSDKs extends SDKRegistry<SDKLife> {
 
     /** Registered under the class name, so an adapter is held once. */
     public void regist(SDKLife sdk) {
-        put(sdk.getClass().getName(), sdk);
+        regist(sdk.getClass().getName(), sdk);
     }
 }

@@ -8,8 +8,4 @@ public class LoginSDKs extends SDKRegistry<SDKLogin> {
     public static LoginSDKs get() {
         return ins;
     }
-
-    public void regist(String name, SDKLogin sdk) {
-        put(name, sdk);
-    }
 }

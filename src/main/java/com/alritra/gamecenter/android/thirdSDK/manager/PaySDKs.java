@@ -29,8 +29,4 @@ public class PaySDKs extends SDKRegistry<SDKPay> {
             }
         });
     }
-
-    public void regist(String name, SDKPay sdk) {
-        put(name, sdk);
-    }
 }

@@ -24,8 +24,4 @@ public class PushSDKs extends SDKRegistry<SDKPush> {
             }
         });
     }
-
-    public void regist(String name, SDKPush sdk) {
-        put(name, sdk);
-    }
 }

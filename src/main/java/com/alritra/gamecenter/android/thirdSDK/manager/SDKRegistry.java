@@ -10,7 +10,7 @@ import java.util.List;
 public class SDKRegistry<T> {
     private final LinkedHashMap<String, T> sdks = new LinkedHashMap<>();
 
-    protected synchronized void put(String name, T sdk) {
+    public synchronized void regist(String name, T sdk) {
         sdks.put(name, sdk);
     }
 

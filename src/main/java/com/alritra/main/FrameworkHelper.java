@@ -92,6 +92,7 @@ public class FrameworkHelper {
         SendSMS.getInstance().setContext(FrameworkHelper.context_);
         Alert.getInstance().setContext(FrameworkHelper.context_);
         SystemInfo.getInstance().gatherInfo();
+        onInitSystemInfo(gatherStaticSysInfo(), gatherRealTimeSysInfo());
         TYNotificationManager.getInstance().setContext(context_);
         setIsGameForeGround(true);
         SDKManager.init();

@@ -2,6 +2,7 @@ package com.alritra.main;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,6 +107,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
         //初始化 FrameworkHelper
         FrameworkHelper.init();
+        registerReceiver(SystemInfo.getInstance().networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // The user counts as a first login only when the stored login data parses as an empty JSON
         // array. If parsing fails, the flag stays false.
@@ -221,6 +224,13 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         com.alritra.framework.util.Log.d(TAG, ">>>onDestroy");
         super.onDestroy();
         SDKAPI.getIns().onActivityDestroy(this);
+        unregisterReceiver(SystemInfo.getInstance().networkReceiver);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        runOnGLThread(FrameworkHelper::onMemoryWarning);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -21,6 +23,8 @@ import android.telephony.SmsManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -128,5 +132,34 @@ public class DeviceServicesTest extends GameTest {
         shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(game, Activity.RESULT_OK, null);
         idle();
         assertEquals(0, args("onSendSMSResult", 0).get(0));
+    }
+
+    @Test
+    public void systemInfoNetworkChangesAndMemoryWarningsReachTheGame() throws Exception {
+        assertEquals(1, ShadowFrameworkHelper.calls("onInitSystemInfo").size());
+        assertEquals(game.getPackageName(), new JSONObject((String) args("onInitSystemInfo", 0).get(0)).getString("packageName"));
+        assertTrue(new JSONObject((String) args("onInitSystemInfo", 0).get(1)).getBoolean("networkAvailable"));
+
+        ShadowConnectivityManager cm = shadowOf(game.getSystemService(ConnectivityManager.class));
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.<Object>asList(true, true), args("onNetworkStateChanged", 0));
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.<Object>asList(false, false), args("onNetworkStateChanged", 1));
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(Arrays.<Object>asList(true, false), args("onNetworkStateChanged", 2));
+        assertEquals(3, ShadowFrameworkHelper.calls("onNetworkStateChanged").size());
+
+        game.onLowMemory();
+        idle();
+        assertEquals(1, ShadowFrameworkHelper.calls("onMemoryWarning").size());
     }
 }

@@ -1,7 +1,9 @@
 package com.alritra.framework.util;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +15,7 @@ import com.alritra.main.FrameworkHelper;
 
 import java.util.Locale;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -74,12 +77,9 @@ public class SystemInfo {
     public String getRealTimeDynamicInfo() {
         JSONObject info = new JSONObject();
         try {
-            ConnectivityManager cm = (ConnectivityManager) context_.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo ni = cm != null ? cm.getActiveNetworkInfo() : null;
-            boolean connected = ni != null && ni.isConnected();
-            info.put("networkAvailable", connected);
-            info.put("networkType", !connected ? "none"
-                    : ni.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
+            NetworkInfo ni = connectedNetwork();
+            info.put("networkAvailable", ni != null);
+            info.put("networkType", ni == null ? "none" : isWifi(ni) ? "wifi" : "mobile");
             ActivityManager am = (ActivityManager) context_.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
@@ -90,6 +90,37 @@ public class SystemInfo {
         }
         return info.toString();
     }
+
+    /** The active network when it is connected, otherwise null. */
+    private NetworkInfo connectedNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) context_.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm != null ? cm.getActiveNetworkInfo() : null;
+        return ni != null && ni.isConnected() ? ni : null;
+    }
+
+    private static boolean isWifi(NetworkInfo ni) {
+        return ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * Registered for ConnectivityManager.CONNECTIVITY_ACTION, it tells the game on its GL thread
+     * whether it is connected and whether that is Wi-Fi, as getRealTimeDynamicInfo reports them. The
+     * sticky broadcast delivered at registration is skipped: the game had that state at init.
+     */
+    public final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (isInitialStickyBroadcast())
+                return;
+            final NetworkInfo ni = connectedNetwork();
+            ((Cocos2dxActivity) context_).runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    FrameworkHelper.onNetworkStateChanged(ni != null, isWifi(ni));
+                }
+            });
+        }
+    };
 
     /** The asset game config, read once; an empty object when it is missing or not JSON. */
     public JSONObject getGameConfigJson() {

@@ -7,9 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import com.alritra.gamesdk.event.EventBus;
-import com.alritra.gamesdk.event.EventHandler;
 import com.facebook.internal.CallbackManagerImpl;
 import com.ljoy.chatbot.sdk.ELvaChatServiceSdk;
 
@@ -49,6 +48,18 @@ public class ExtrasTest extends GameTest {
         int n = 0;
         for (JSONObject r : replies()) if (cmd.equals(r.optString("cmd"))) n++;
         return n;
+    }
+
+    /** The SDK's float windows over the game: its buttons with the word "Help". */
+    private List<View> floatWindows() {
+        ArrayList<View> found = new ArrayList<>();
+        game.getWindow().getDecorView().findViewsWithText(found, "Help", View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    private static void command(String cmd) {
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"" + cmd + "\"}");
+        idle();
     }
 
     @Test
@@ -118,54 +129,60 @@ public class ExtrasTest extends GameTest {
     }
 
     @Test
-    public void floatWindowCommandsPublishShowAndHide() {
-        final List<String> seen = new ArrayList<>();
-        for (final String e : new String[]{"VIEW_FLOAT_WIN_SHOW", "VIEW_FLOAT_WIN_HIDE"}) {
-            EventBus.subscribe(e, new EventHandler<Object>() {
-                public void call(Object data) {
-                    seen.add(e);
-                }
-            });
-        }
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"openFloatWnd\"}");
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"hideFloatWnd\"}");
-        idle();
-        assertEquals("[VIEW_FLOAT_WIN_SHOW, VIEW_FLOAT_WIN_HIDE]", seen.toString());
+    public void floatWindowShowsOnceATapOpensServiceAndTellsTheGameHideRemovesIt() {
+        command("report_user_aciton");
+        command("openFloatWnd");
+        command("openFloatWnd");
+        assertEquals(1, floatWindows().size());
+        assertTrue(floatWindows().get(0).isShown());
+
+        int before = ELvaChatServiceSdk.getShown().size();
+        ShadowLog.clear();
+        ShadowFrameworkHelper.clear();
+        shadowOf(floatWindows().get(0)).checkedPerformClick();
+        assertTrue(shown("showConversation", before));
+        // the game's listener answers only the exit; any other action it logs
+        boolean heard = false;
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("SDKCmd")) heard |= "user action 1".equals(l.msg);
+        assertTrue(heard);
+        assertTrue(replies().isEmpty());
+
+        command("hideFloatWnd");
+        assertTrue(floatWindows().isEmpty());
     }
 
     @Test
-    public void homeKeyReceiverHearsHomeUntilUnregistered() {
+    public void homeKeyHidesTheFloatWindowWhileTheReceiverIsRegistered() {
         Application app = RuntimeEnvironment.getApplication();
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"registerHomeKeyReceiver\"}");
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"registerHomeKeyReceiver\"}");
+        command("registerHomeKeyReceiver");
+        command("registerHomeKeyReceiver");
+        command("openFloatWnd");
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idle();
-        assertEquals(1, shadowOf(app).getReceiversForIntent(home).size());
-        ShadowLog.clear();
+        assertEquals(1, floatWindows().size());
         app.sendBroadcast(home);
         idle();
-        boolean heard = false;
-        for (ShadowLog.LogItem l : ShadowLog.getLogs()) heard |= "home key pressed".equals(l.msg);
-        assertTrue(heard);
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"unregisterHomeKeyReceiver\"}");
-        FrameworkHelper.callSDKFunction("{\"cmd\":\"unregisterHomeKeyReceiver\"}");
+        assertTrue(floatWindows().isEmpty());
+
+        command("unregisterHomeKeyReceiver");
+        command("unregisterHomeKeyReceiver");
+        command("openFloatWnd");
+        app.sendBroadcast(home);
         idle();
-        assertTrue(shadowOf(app).getReceiversForIntent(home).isEmpty());
+        assertEquals(1, floatWindows().size());
+        command("hideFloatWnd");
     }
 
     @Test
-    public void askSdkExitAsksTheExitSdkOfTheLoginResult() {
+    public void askSdkExitAnswersAlritraExitWithOrWithoutAnExitSdk() {
         try {
-            StandInServer.setExitSDK("facebook");
-            assertNotNull(call("{\"cmd\":\"login\"}", "login_success_ret"));
-            assertNotNull(call("{\"cmd\":\"ask_sdk_exit_ornot\"}", "user_click_alritra_exit_in_sdk"));
-            StandInServer.setExitSDK("");
-            ShadowFrameworkHelper.clear();
-            assertNotNull(call("{\"cmd\":\"login\"}", "login_success_ret"));
-            ShadowFrameworkHelper.clear();
-            FrameworkHelper.callSDKFunction("{\"cmd\":\"ask_sdk_exit_ornot\"}");
-            idle();
-            assertTrue(replies().isEmpty());
+            for (String exitSdk : new String[]{"facebook", ""}) {
+                StandInServer.setExitSDK(exitSdk);
+                ShadowFrameworkHelper.clear();
+                assertNotNull(call("{\"cmd\":\"login\"}", "login_success_ret"));
+                assertNotNull(call("{\"cmd\":\"ask_sdk_exit_ornot\"}", "user_click_alritra_exit_in_sdk"));
+            }
         } finally {
             StandInServer.setExitSDK("");
         }

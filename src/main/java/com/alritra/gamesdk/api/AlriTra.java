@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.util.SDKLog;
 
 /**
- * Watches the Home key (the system-dialogs close broadcast with reason "homekey").
+ * Watches the Home key (the system-dialogs close broadcast with reason "homekey"): while registered, the Home key
+ * hides the SDK's float window.
  */
 public class AlriTra {
     private static BroadcastReceiver homeKeyReceiver;
@@ -22,6 +24,7 @@ public class AlriTra {
             public void onReceive(Context context, Intent intent) {
                 if ("homekey".equals(intent.getStringExtra("reason"))) {
                     SDKLog.i("home key pressed");
+                    EventBus.publish("VIEW_FLOAT_WIN_HIDE", null); // as hideFloatWnd does
                 }
             }
         };

@@ -21,6 +21,7 @@ import com.alritra.gamesdk.pay.PayManager;
 import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.gamesdk.util.ResourceUtil;
 import com.alritra.gamesdk.util.SDKLog;
+import com.alritra.gamesdk.view.FloatWindow;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ public class SDKAPI {
         SDKWrapper.getInstance().init(act, Integer.parseInt(ResourceUtil.getString(act, "alritra_appId")),
                 ResourceUtil.getString(act, "alritra_clientId"), ResourceUtil.getString(act, "ty_server_url"));
         SDKWrapper.getInstance().initGooglAdid();
+        FloatWindow.subscribe();
     }
 
     public void onAttachBaseContext(Context base, Application app) {

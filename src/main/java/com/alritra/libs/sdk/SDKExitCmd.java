@@ -14,8 +14,8 @@ import org.json.JSONException;
 /**
  * ask_sdk_exit_ornot: the exit SDK named by the login result is asked through SDKDestroy.exit.
  * Exit codes DONE and ALRITRA come back as user_click_exit_in_sdk or user_click_alritra_exit_in_sdk;
- * cancel, or no exit SDK, gets no reply. The exit SDKs here (facebook, googleplay) only clean up and
- * never answer, so once exit has run the exit is left to Alritra's side (ALRITRA).
+ * cancel gets no reply. The exit SDKs here (facebook, googleplay) only clean up and never answer, so
+ * once exit has run, or at once when there is no exit SDK, the exit is left to Alritra's side (ALRITRA).
  */
 class SDKExitCmd implements SDKCmd {
 
@@ -25,8 +25,6 @@ class SDKExitCmd implements SDKCmd {
         try {
             String name = SDKWrapper.getInstance().getExitSDK();
             SDKDestroy sdk = name == null ? null : DestroySDKs.get().getSDK(name);
-            if (sdk == null)
-                return;
             LoginEventData.Login login = new LoginEventData.Login();
             login.context = SDKWrapper.getInstance().getAct();
             login.extend = new SDKCallBack.Extend() {
@@ -48,7 +46,8 @@ class SDKExitCmd implements SDKCmd {
                     SDKResponseCallback.onCallJSFunction(json.getJsonStr());
                 }
             };
-            sdk.exit(login);
+            if (sdk != null)
+                sdk.exit(login);
             login.extend.callback(SDKCallBack.Exit.EXIT_CODE_ALRITRA, "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -662,7 +662,10 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      */
     private void createAdsVideo(){
         // new placements have loaded nothing, whatever a game launched earlier in this process loaded
-        SNSDelegate._adsLoadSuccOrFail_levelUp = SNSDelegate._adsLoadSuccOrFail_sign = SNSDelegate._adsLoadSuccOrFail_subsidy = SNSDelegate._adsLoadSuccOrFail_shop = false;
+        SNSDelegate._adsLoadSuccOrFail_levelUp = false;
+        SNSDelegate._adsLoadSuccOrFail_sign = false;
+        SNSDelegate._adsLoadSuccOrFail_subsidy = false;
+        SNSDelegate._adsLoadSuccOrFail_shop = false;
         // 创建升级视频对象
         SNSDelegate.rewardedVideo_levelUp = new RewardedVideo(this);
         SNSDelegate.rewardedVideo_levelUp.setADListener(new RewardedVideosListener(){

@@ -73,11 +73,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Shown as a notification whose click goes to TyNotifyReceiver, and handed to the observer.
                 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
-                Notification.Builder nb = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, "push") : new Notification.Builder(this);
-                Intent click = new Intent(TYPushManager.NOTIFICATION_ACTION_CLICK).setClass(this, TyNotifyReceiver.class).putExtra("msg", msg);
-                nm.notify(msg.typushid, 0, nb.setSmallIcon(getApplicationInfo().icon).setContentTitle(getApplicationInfo().loadLabel(getPackageManager())).setContentText(msg.alert).setAutoCancel(true)
-                        .setContentIntent(PendingIntent.getBroadcast(this, String.valueOf(msg.typushid).hashCode(), click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).build());
+                Notification.Builder builder;
+                if (Build.VERSION.SDK_INT >= 26) {
+                    nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_DEFAULT));
+                    builder = new Notification.Builder(this, "push");
+                } else {
+                    builder = new Notification.Builder(this);
+                }
+                builder.setSmallIcon(getApplicationInfo().icon);
+                builder.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()));
+                builder.setContentText(msg.alert);
+                builder.setAutoCancel(true);
+
+                Intent click = new Intent(TYPushManager.NOTIFICATION_ACTION_CLICK);
+                click.setClass(this, TyNotifyReceiver.class);
+                click.putExtra("msg", msg);
+                int requestCode = String.valueOf(msg.typushid).hashCode();
+                int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+                builder.setContentIntent(PendingIntent.getBroadcast(this, requestCode, click, flags));
+                nm.notify(msg.typushid, 0, builder.build());
                 TYPushManager.getInstance().onReceivePushMsg(msg);
 
             }catch (Exception e){

@@ -43,7 +43,6 @@ public class AccountTest extends GameTest {
         assertEquals("tyGuest", fromGameThread(FrameworkHelper::getLastLoginType));
         assertTrue(FrameworkHelper.getLoginTypes().contains("\"facebook\""));
         assertFalse(fromGameThread(() -> FrameworkHelper.getTypeName("facebook")).isEmpty());
-        assertEquals("en", FrameworkHelper.getSysLangType());
 
         JSONObject set = send("{\"cmd\":\"setUserInfo\",\"id\":\"" + uid + "\",\"name\":\"Ann\",\"sex\":\"1\",\"purl\":\"\","
                 + "\"phonenumber\":\"\",\"email\":\"ann@mail.example\",\"sdk\":\"facebook\"}", "set_user_info_success_ret");

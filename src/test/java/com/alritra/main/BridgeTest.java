@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 import standin.ShadowFrameworkHelper;
+import standin.StandInServer;
 
 /** J2: the command bridge, FrameworkHelper.callSDKFunction -> handler -> base64 JSON reply to the game. */
 public class BridgeTest extends GameTest {
@@ -27,10 +30,16 @@ public class BridgeTest extends GameTest {
     }
 
     @Test
-    public void updateUrlMovesLaterRequests() {
+    public void updateUrlMovesLaterRequests() throws Exception {
         try {
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/moved/\"}");
-            assertNotNull(call("{\"cmd\":\"getGameLoginType\"}", "get_game_login_type_failed_ret"));
+            int n = StandInServer.requests().size();
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"getGameLoginType\"}");
+            Callable<String> next = () -> StandInServer.requests().stream().skip(n)
+                    .filter(r -> r.contains(" sdk.gameserver.example/")).findFirst().orElse(null);
+            assertTrue(await(() -> next.call() != null));
+            assertTrue(next.call(), next.call().contains(" sdk.gameserver.example/moved/open/"));
+            assertNotNull(reply("get_game_login_type_failed_ret")); // the stand-in serves no moved paths
         } finally {
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/\"}");
             idle();

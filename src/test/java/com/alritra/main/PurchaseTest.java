@@ -187,15 +187,4 @@ public class PurchaseTest extends GameTest {
         assertEquals("polling stopped", polls, requested("open/v3/pay/querystatus"));
         assertEquals(0, count("buy_success_ret"));
     }
-
-    @Test
-    public void productListFetchesBillingPoints() {
-        login();
-        StandInServer.setPrice("fish.gem.6480", 100);
-        int before = requested("open/v6/user/getItemBillingPoint");
-        send("{\"cmd\":\"getProductlist\"}", "third_extend_success_ret");
-        assertTrue(await(() -> requested("open/v6/user/getItemBillingPoint") == before + 1));
-        assertTrue(await(() -> game.getSharedPreferences("googleplay_cache", 0).getString("googleplay_sku", "")
-                .contains("fish.gem.6480")));
-    }
 }

@@ -21,9 +21,10 @@ public class StartTest extends GameTest {
     @Test
     public void startsGameSdkBiAndAds() {
         assertTrue(reply("adbox_init_succ") != null);
+        // the enter-game event: 10001 in the event_id field, the sixth (the client id, also 10001, comes later)
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
-                for (String log : StandInServer.biLogs()) if (log.contains("10001")) return true;
+                for (String log : StandInServer.biLogs()) if (log.matches("(?s)([^\t]*\t){5}10001\t.*")) return true;
                 return false;
             }
         }));

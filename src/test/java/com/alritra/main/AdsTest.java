@@ -69,6 +69,25 @@ public class AdsTest extends GameTest {
         }
     }
 
+    /** Issue 12: placements load on networks holding others' ads; whatever then reads loaded plays its own ad. */
+    @Test
+    public void placementsSharingANetworkPlayOnlyTheirOwnAds() {
+        awaitLoaded("sign"); // the start preloads sign, on AdMob, which holds one ad
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"loadRewardedVideo_levelUp\"}");
+        awaitLoaded("levelUp");
+        playsIfLoaded("sign");
+        playsIfLoaded("sign");
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"loadRewardedVideo_sign\"}"); // the game loads again what reads false
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"loadRewardedVideo_subsidy\"}");
+        awaitLoaded("subsidy");
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"loadRewardedVideo_levelUp\"}");
+        for (String t : new String[]{"sign", "levelUp", "subsidy"}) awaitLoaded(t); // sign and levelUp on Audience Network
+        for (String t : new String[]{"sign", "levelUp", "subsidy", "sign", "levelUp"}) {
+            awaitLoaded(t); // sign and levelUp reload after close
+            assertTrue(t, playsIfLoaded(t));
+        }
+    }
+
     @Test
     public void interstitialLoadsAndShowsThroughInterstitialManager() {
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -122,6 +141,18 @@ public class AdsTest extends GameTest {
             JSONObject s = last("rewarded_video_load_status");
             return s != null && s.optBoolean("_adsLoadSuccOrFail_" + type);
         }));
+    }
+
+    /** Shows the placement if it reads loaded; then the show is answered with its adsPlayType. */
+    private static boolean playsIfLoaded(String type) {
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"checkAdsLoadStatus\"}");
+        tick();
+        if (!last("rewarded_video_load_status").optBoolean("_adsLoadSuccOrFail_" + type)) return false;
+        final int n = count("fisin_play_rwd_s");
+        FrameworkHelper.callSDKFunction("{\"cmd\":\"showRewardedVideo\",\"adsType\":\"" + type + "\"}");
+        assertTrue(type + " answered", await(() -> { tick(); return count("fisin_play_rwd_s") == n + 1; }));
+        assertEquals(type, last("fisin_play_rwd_s").optString("adsPlayType"));
+        return true;
     }
 
     private static JSONObject awaitLast(final String cmd) {

@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ads.tuyooads.channel.AlriTraChannel;
+import com.ads.tuyooads.channel.config.AdConfig;
 import com.ads.tuyooads.channel.config.ProviderConfig;
 import com.ads.tuyooads.listener.InitListener;
+import com.ads.tuyooads.listener.RewardedVideosListener;
 import com.ads.tuyooads.queue.InitQueue;
 import com.ads.tuyooads.sdk.InterstitialSdks;
 import com.ads.tuyooads.sdk.RewardedSdks;
@@ -43,10 +45,12 @@ public class ThirdSDKManger {
     public void init(Activity activity, boolean debug, InitListener listener) {
         pending = 2;
         String admobAppId = metaData(activity, "com.google.android.gms.ads.APPLICATION_ID");
+        final SdkRewarded admobRewarded = new OneAdAtATime(admob); // new each start: an earlier start's placements hear nothing
         admob.onActivityCreate(activity);
-        admob.init(new ProviderConfig(AlriTraChannel.ADMOB.getChannel(), admobAppId, null, debug), new Hook(admob, admob, listener));
+        admob.init(new ProviderConfig(AlriTraChannel.ADMOB.getChannel(), admobAppId, null, debug), new Hook(admob, () -> admobRewarded, listener));
         audNet.onActivityCreate(activity);
-        audNet.init(new ProviderConfig(AlriTraChannel.FACEBOOK.getChannel(), null, null, debug), new Hook(audNet, audNet, listener));
+        // Audience Network holds an ad per RewardedVideoAd, AudNet one per object: each load gets its own object.
+        audNet.init(new ProviderConfig(AlriTraChannel.FACEBOOK.getChannel(), null, null, debug), new Hook(audNet, AudNet::new, listener));
     }
 
     private static String metaData(Context context, String key) {
@@ -58,12 +62,38 @@ public class ThirdSDKManger {
         }
     }
 
+    /**
+     * AdMob holds one rewarded ad per activity, and Admob one listener, so all placements share it:
+     * a load takes it over and tells the load that held it a load failure.
+     */
+    private static class OneAdAtATime implements SdkRewarded {
+        private final Admob admob;
+        private RewardedVideosListener holder;
+
+        OneAdAtATime(Admob admob) {
+            this.admob = admob;
+        }
+
+        @Override
+        public void rewardedLoad(Activity activity, AdConfig config, String slotId, RewardedVideosListener listener) {
+            RewardedVideosListener held = holder;
+            holder = listener;
+            if (held != null) held.onRewardedVideoLoadFailure("another placement loaded over this ad", -1);
+            admob.rewardedLoad(activity, config, slotId, listener);
+        }
+
+        @Override
+        public void rewardedShow() {
+            admob.rewardedShow();
+        }
+    }
+
     private class Hook implements HInitListener {
         private final SdkInterstitial interstitial;
-        private final SdkRewarded rewarded;
+        private final RewardedSdks.Source rewarded;
         private final InitListener listener;
 
-        Hook(SdkInterstitial interstitial, SdkRewarded rewarded, InitListener listener) {
+        Hook(SdkInterstitial interstitial, RewardedSdks.Source rewarded, InitListener listener) {
             this.interstitial = interstitial;
             this.rewarded = rewarded;
             this.listener = listener;

@@ -28,6 +28,8 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
 
     private RewardedVideosListener listener;
     private volatile SdkRewarded loaded;
+    /** The load this placement holds or waits for; UI thread only. */
+    private Hook current;
 
     public RewardedVideo(Activity activity) {
         createAdView(activity);
@@ -99,7 +101,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
             @Override
             public void run() {
                 SDKLog.i("RewardedVideo load " + channel.getChannel() + " slot " + slotId);
-                sdk.rewardedLoad(mActivity, config, slotId, new Hook(sdk, channel, slotId));
+                sdk.rewardedLoad(mActivity, config, slotId, current = new Hook(sdk, channel, slotId));
             }
         });
     }
@@ -153,6 +155,8 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
 
         @Override
         public void onRewardedVideoLoadFailure(String error, int code) {
+            if (current != this) return; // a load closed, failed or superseded has nothing to lose
+            current = null;
             AdboxManager.getInstance().setLoadFailChannel(slotId, channel);
             listener.onRewardedVideoLoadFailure(error, code);
         }
@@ -176,6 +180,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         @Override
         public void onRewardedVideoClosed() {
             loaded = null;
+            if (current == this) current = null;
             listener.onRewardedVideoClosed();
         }
 

@@ -7,13 +7,13 @@ import java.util.Map;
 
 class HideSplashViewCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            FrameworkHelper.hideSplashView();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			FrameworkHelper.hideSplashView();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -6,13 +6,13 @@ import java.util.Map;
 
 class LoginByTypeCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            SNSDelegate.getInstance().LoginByType(SDKCmd.str(map, "type"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			SNSDelegate.getInstance().LoginByType(SDKCmd.str(map, "type"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -14,27 +14,27 @@ import org.json.JSONException;
  */
 class ReportUserActionCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            SDKCallBacks.getIns().setUserAction(new SDKCallBack.UserAction() {
-                @Override
-                public void callback(int code) {
-                    Log.d(TAG, "user action " + code);
-                    if (code != SDKCallBack.UserAction.USER_ACTION_CODE_EXIT)
-                        return;
-                    JsonWrapper json = new JsonWrapper();
-                    try {
-                        json.setCmd(SDKResponseCallback.SDKResponseType.user_click_exit_in_sdk);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    SDKResponseCallback.onCallJSFunction(json.getJsonStr());
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			SDKCallBacks.getIns().setUserAction(new SDKCallBack.UserAction() {
+				@Override
+				public void callback(int code) {
+					Log.d(TAG, "user action " + code);
+					if (code != SDKCallBack.UserAction.USER_ACTION_CODE_EXIT)
+						return;
+					JsonWrapper json = new JsonWrapper();
+					try {
+						json.setCmd(SDKResponseCallback.SDKResponseType.user_click_exit_in_sdk);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					SDKResponseCallback.onCallJSFunction(json.getJsonStr());
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -19,38 +19,38 @@ import org.json.JSONException;
  */
 class SDKExitCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            String name = SDKWrapper.getInstance().getExitSDK();
-            SDKDestroy sdk = name == null ? null : DestroySDKs.get().getSDK(name);
-            LoginEventData.Login login = new LoginEventData.Login();
-            login.context = SDKWrapper.getInstance().getAct();
-            login.extend = new SDKCallBack.Extend() {
-                @Override
-                public void callback(int code, String message) {
-                    SDKResponseCallback.SDKResponseType type;
-                    if (code == SDKCallBack.Exit.EXIT_CODE_DONE)
-                        type = SDKResponseCallback.SDKResponseType.user_click_exit_in_sdk;
-                    else if (code == SDKCallBack.Exit.EXIT_CODE_ALRITRA)
-                        type = SDKResponseCallback.SDKResponseType.user_click_alritra_exit_in_sdk;
-                    else
-                        return;
-                    JsonWrapper json = new JsonWrapper();
-                    try {
-                        json.setCmd(type);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                    SDKResponseCallback.onCallJSFunction(json.getJsonStr());
-                }
-            };
-            if (sdk != null)
-                sdk.exit(login);
-            login.extend.callback(SDKCallBack.Exit.EXIT_CODE_ALRITRA, "");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			String name = SDKWrapper.getInstance().getExitSDK();
+			SDKDestroy sdk = name == null ? null : DestroySDKs.get().getSDK(name);
+			LoginEventData.Login login = new LoginEventData.Login();
+			login.context = SDKWrapper.getInstance().getAct();
+			login.extend = new SDKCallBack.Extend() {
+				@Override
+				public void callback(int code, String message) {
+					SDKResponseCallback.SDKResponseType type;
+					if (code == SDKCallBack.Exit.EXIT_CODE_DONE)
+						type = SDKResponseCallback.SDKResponseType.user_click_exit_in_sdk;
+					else if (code == SDKCallBack.Exit.EXIT_CODE_ALRITRA)
+						type = SDKResponseCallback.SDKResponseType.user_click_alritra_exit_in_sdk;
+					else
+						return;
+					JsonWrapper json = new JsonWrapper();
+					try {
+						json.setCmd(type);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					SDKResponseCallback.onCallJSFunction(json.getJsonStr());
+				}
+			};
+			if (sdk != null)
+				sdk.exit(login);
+			login.extend.callback(SDKCallBack.Exit.EXIT_CODE_ALRITRA, "");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -6,13 +6,13 @@ import java.util.Map;
 
 class SetUserAvatarCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            SNSDelegate.getInstance().setUserAvatar();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			SNSDelegate.getInstance().setUserAvatar();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

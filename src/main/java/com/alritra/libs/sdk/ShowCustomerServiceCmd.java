@@ -6,14 +6,14 @@ import java.util.Map;
 
 class ShowCustomerServiceCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            // Customer service is AIHelp's conversation, reached through the extend SDK "aihelp".
-            SNSDelegate.getInstance().thirdExtend("{\"sdk\":\"aihelp\",\"action\":\"ACTION_AIHELP_SHOW_CONVERSATION\"}", "aihelp");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			// Customer service is AIHelp's conversation, reached through the extend SDK "aihelp".
+			SNSDelegate.getInstance().thirdExtend("{\"sdk\":\"aihelp\",\"action\":\"ACTION_AIHELP_SHOW_CONVERSATION\"}", "aihelp");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

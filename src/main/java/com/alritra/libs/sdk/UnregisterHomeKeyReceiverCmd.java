@@ -6,13 +6,13 @@ import java.util.Map;
 
 class UnregisterHomeKeyReceiverCmd implements SDKCmd {
 
-    @Override
-    public void run(Map<String, Object> map) {
-        Log.d(TAG, "map is " + map.toString());
-        try {
-            SNSDelegate.getInstance().unregisterHomeKeyReceiver();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
+	@Override
+	public void run(Map<String, Object> map) {
+		Log.d(TAG, "map is " + map.toString());
+		try {
+			SNSDelegate.getInstance().unregisterHomeKeyReceiver();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 }

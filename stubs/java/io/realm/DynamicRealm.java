@@ -1,7 +1,7 @@
-// Stand-in for Realm Java 0.86+ io.realm.DynamicRealm: only handed to RealmMigration.migrate.
+// Stand-in for Realm's io.realm.DynamicRealm: only a type, named by RealmMigration.migrate; none is ever made.
 package io.realm;
 
 public final class DynamicRealm {
-    DynamicRealm() {
+    private DynamicRealm() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Realm Java 0.86-0.88 (io.realm.Realm): an in-memory store per database path; instances are
-// per thread and reference-counted; async transactions run on a worker thread and call back on the caller's Looper.
+// Stand-in for Realm (io.realm.Realm): one store in memory per database path. Each thread gets its own instance,
+// counted per open; async transactions run on a worker thread and call back on the caller's Looper.
 package io.realm;
 
 import android.os.Handler;
@@ -38,13 +38,12 @@ public final class Realm implements Closeable {
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
         defaultConfiguration = configuration;
     }
 
     public static Realm getDefaultInstance() {
         if (defaultConfiguration == null) {
-            throw new NullPointerException("No default RealmConfiguration was found. Call setDefaultConfiguration() first");
+            throw new NullPointerException("no default configuration set");
         }
         return getInstance(defaultConfiguration);
     }
@@ -143,7 +142,7 @@ public final class Realm implements Closeable {
     }
 
     private void checkOpen() {
-        if (closed) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        if (closed) throw new IllegalStateException("realm closed");
     }
 
     public interface Transaction {

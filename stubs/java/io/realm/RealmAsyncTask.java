@@ -1,4 +1,4 @@
-// Stand-in for Realm Java 0.8x io.realm.RealmAsyncTask: the handle of an async transaction (the project only keeps it).
+// Stand-in for Realm's io.realm.RealmAsyncTask: what an async transaction returns; callers only keep it.
 package io.realm;
 
 public final class RealmAsyncTask {

@@ -1,4 +1,4 @@
-// Stand-in for Realm Java 0.86+ io.realm.RealmMigration: called when a store is opened with a higher schema version.
+// Stand-in for Realm's io.realm.RealmMigration: the game implements it, the stand-in never calls it (see RealmConfiguration).
 package io.realm;
 
 public interface RealmMigration {

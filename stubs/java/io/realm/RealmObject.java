@@ -1,12 +1,11 @@
-// Stand-in for Realm Java 0.8x io.realm.RealmObject: model classes are plain objects; an object is managed
-// (valid) while the store holds it. As in 0.8x, unmanaged objects are not valid.
+// Stand-in for Realm's io.realm.RealmObject: model classes are plain objects, valid only while a store holds them.
 package io.realm;
 
 public abstract class RealmObject {
     transient RealmStore realmStore;
 
     public void removeFromRealm() {
-        if (realmStore == null) throw new IllegalStateException("Object malformed: missing object in Realm.");
+        if (realmStore == null) throw new IllegalStateException("object not in a realm");
         realmStore.remove(this);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Realm Java 0.8x io.realm.RealmQuery: conditions on the model's fields, matched in insertion order.
+// Stand-in for Realm's io.realm.RealmQuery: conditions on the model's fields, matched in insertion order.
 package io.realm;
 
 import java.lang.reflect.Field;

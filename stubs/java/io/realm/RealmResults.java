@@ -1,5 +1,5 @@
-// Stand-in for Realm Java 0.86-0.88 io.realm.RealmResults: the matched objects; objects removed from the Realm
-// drop out, and sort() works in place (as before 0.89).
+// Stand-in for Realm's io.realm.RealmResults: the matched objects, less those since removed from the store; sort()
+// reorders them in place.
 package io.realm;
 
 import java.lang.reflect.Field;

@@ -1,22 +1,18 @@
-// Part of the Realm stand-in (no Realm counterpart): the in-memory database behind one path. Managed objects
-// are model instances it owns; a write transaction holds its lock and can be rolled back.
+// Part of the Realm stand-in, with no Realm class behind it: the database of one path, in memory. It owns the model
+// instances it holds; a write transaction holds its lock and can be rolled back.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
-import io.realm.annotations.RealmModule;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -25,34 +21,15 @@ final class RealmStore {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
     private final ReentrantLock writeLock = new ReentrantLock();
-    private final Set<Class<?>> schema;
-    private long schemaVersion;
     private Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
     private Map<Class<?>, List<RealmObject>> savedTables;
     private IdentityHashMap<RealmObject, Object[]> savedValues;
 
-    private RealmStore(Set<Class<?>> schema, long schemaVersion) {
-        this.schema = schema;
-        this.schemaVersion = schemaVersion;
-    }
-
     static synchronized RealmStore open(RealmConfiguration config) {
         RealmStore store = STORES.get(config.path());
         if (store == null) {
-            Set<Class<?>> schema = null;
-            if (config.modules() != null) {
-                schema = new HashSet<>();
-                for (Object module : config.modules()) {
-                    RealmModule m = module.getClass().getAnnotation(RealmModule.class);
-                    if (m == null) throw new IllegalArgumentException(module.getClass() + " is not a RealmModule. Add @RealmModule to the class definition.");
-                    schema.addAll(Arrays.asList(m.classes()));
-                }
-            }
-            store = new RealmStore(schema, config.schemaVersion());
+            store = new RealmStore();
             STORES.put(config.path(), store);
-        } else if (config.schemaVersion() > store.schemaVersion && config.migration() != null) {
-            config.migration().migrate(new DynamicRealm(), store.schemaVersion, config.schemaVersion());
-            store.schemaVersion = config.schemaVersion();
         }
         return store;
     }
@@ -62,7 +39,7 @@ final class RealmStore {
     }
 
     void begin() {
-        if (inTransaction()) throw new IllegalStateException("Nested transactions are not allowed. Use commitTransaction() after each beginTransaction().");
+        if (inTransaction()) throw new IllegalStateException("already in a transaction");
         writeLock.lock();
         synchronized (this) {
             savedTables = new HashMap<>();
@@ -100,13 +77,10 @@ final class RealmStore {
     }
 
     private void checkInTransaction() {
-        if (!inTransaction()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        if (!inTransaction()) throw new IllegalStateException("not in a transaction");
     }
 
     private List<RealmObject> table(Class<?> clazz) {
-        if (schema != null && !schema.contains(clazz)) {
-            throw new IllegalArgumentException(clazz.getSimpleName() + " is not part of the schema for this Realm.");
-        }
         List<RealmObject> table = tables.get(clazz);
         if (table == null) tables.put(clazz, table = new ArrayList<>());
         return table;
@@ -123,14 +97,13 @@ final class RealmStore {
         if (object.realmStore == this) return object;
         Class<E> clazz = (Class<E>) object.getClass();
         Field key = primaryKey(clazz);
-        if (update && key == null) throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz);
         synchronized (this) {
             List<RealmObject> table = table(clazz);
             E target = null;
             if (key != null) {
                 Object id = get(key, object);
                 for (RealmObject o : table) if (Objects.equals(id, get(key, o))) target = (E) o;
-                if (target != null && !update) throw new IllegalArgumentException("Primary key value already exists: " + id);
+                if (target != null && !update) throw new IllegalArgumentException(clazz.getSimpleName() + " " + id + " is stored already");
             }
             if (target == null) {
                 target = newInstance(clazz);
@@ -172,7 +145,7 @@ final class RealmStore {
 
     static Field field(Class<?> clazz, String name) {
         for (Field f : fields(clazz)) if (f.getName().equals(name)) return f;
-        throw new IllegalArgumentException("Field '" + name + "' does not exist.");
+        throw new IllegalArgumentException(clazz.getSimpleName() + " has no field " + name);
     }
 
     private static Field primaryKey(Class<?> clazz) {
@@ -210,7 +183,7 @@ final class RealmStore {
             c.setAccessible(true);
             return c.newInstance();
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not create an instance of " + clazz, e);
+            throw new IllegalStateException("cannot make a " + clazz.getSimpleName(), e);
         }
     }
 }

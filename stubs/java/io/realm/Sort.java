@@ -1,4 +1,4 @@
-// Stand-in for Realm Java 0.86+ io.realm.Sort.
+// Stand-in for Realm's io.realm.Sort: the one order a caller asks for.
 package io.realm;
 
 public enum Sort {

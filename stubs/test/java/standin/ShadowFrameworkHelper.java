@@ -106,11 +106,6 @@ public class ShadowFrameworkHelper {
     }
 
     @Implementation
-    protected static void onSetSchemeInfoByKey(String key, String data) {
-        record("onSetSchemeInfoByKey", key, data);
-    }
-
-    @Implementation
     protected static void onFinishGetDataFromScheme(String data) {
         record("onFinishGetDataFromScheme", data);
     }

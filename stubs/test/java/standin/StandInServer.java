@@ -1,7 +1,7 @@
 // Stand-in for the game's servers, which can't be had: the SDK server behind ty_server_url (login, user, pay), the BI
 // server hwcbi.biserver.example, the push server push.example and the ad box server hwadbox.adserver.example.
-// HTTPS on 127.0.0.1:443; the names reach it through stubs/hosts, its certificate is in stubs/server.jks. The replies
-// follow gaps/G-server-endpoints.md and are computed from the request and the state kept here.
+// HTTPS on 127.0.0.1:443; the names reach it through stubs/hosts, its certificate is in stubs/server.jks. It serves the
+// paths the client code in src/main requests, and computes each reply from the request and the state kept here.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -45,12 +45,11 @@ import javax.net.ssl.SSLContext;
 
 public final class StandInServer implements HttpHandler {
     private static final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private static final Map<String, Integer> userKeys = new HashMap<>(); // "token:", "dev:", "sns:", "name:" -> uid
+    private static final Map<String, Integer> userKeys = new HashMap<>(); // "token:", "dev:", "sns:" -> uid
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>(); // platformOrderId -> order
     private static final Map<String, String> purchases = new HashMap<>(); // purchaseToken -> platformOrderId
     private static final Map<String, Integer> balances = new HashMap<>(); // userId -> diamonds
     private static final Map<String, Integer> prices = new TreeMap<>(); // prodId (= Play SKU) -> price in diamonds
-    private static final Map<String, String> smsCodes = new HashMap<>(); // mobile -> verify code sent
     private static final List<String> biLogs = new ArrayList<>(), requests = new ArrayList<>();
     private static final List<Map<String, String>> pushReports = new ArrayList<>();
     private static final List<JsonObject> uploads = new ArrayList<>(); // path, userId, url and the part "file" received
@@ -219,52 +218,11 @@ public final class StandInServer implements HttpHandler {
                 userKeys.put("sns:" + sns, snsUser);
                 users.get(snsUser).addProperty("snsId", sns);
                 return login(snsUser, p, own == null, host);
-            case "open/v4/user/getLoginType":
             case "open/v4/sdk/util/login/getLoginType":
                 JsonObject config = put(new JsonObject(), "appId", number(p.get("appId")), "packageName", first(p, "packageName", "package"),
                         "loginTypes", JsonParser.parseString("[\"guest\",\"facebook\",\"username\"]"), "snsIdVisible", true,
                         "hasAccount", userKeys.containsKey("dev:" + dev) ? 1 : 0);
                 return reply(put(ok(), "config", config));
-            case "open/v4/user/listUser":
-                known = userKeys.get("token:" + p.get("token"));
-                if (known == null) return fail(1, "invalid token");
-                JsonArray list = new JsonArray();
-                list.add(users.get(known).deepCopy());
-                return reply(put(ok(), "users", list));
-            case "open/v6/user/accountExistCheck":
-            case "open/v6/user/deviceAccountExistCheck":
-                known = userKeys.get("dev:" + dev);
-                return reply(put(ok(), "exist", known == null ? 0 : 1, "userId", known == null ? 0 : known));
-            case "open/v4/user/checkPassword":
-            case "open/v6/user/accountInfoCheck":
-            case "open/v6/user/login/loginByUserName":
-                String pwd = path.endsWith("accountInfoCheck") ? p.get("userId") : first(p, "passWord", "password");
-                known = userKeys.get("name:" + first(p, "nickName", "mobile"));
-                if (known == null || !users.get(known).get("userPwd").getAsString().equals(pwd)) return fail(1, "wrong account or password");
-                return login(known, p, false, host);
-            case "open/v6/user/regist/checkUserName":
-                return userKeys.containsKey("name:" + p.get("nickName")) ? fail(1, "name taken") : reply(ok());
-            case "open/v6/user/regist/createUserByName":
-                String account = p.getOrDefault("mobile", "");
-                if (account.isEmpty() || userKeys.containsKey("name:" + account)) return fail(1, "name empty or taken");
-                int created = newUser("name:" + account);
-                put(users.get(created), "userName", account, "userPwd", p.getOrDefault("vcode", ""), "name", first(p, "nickName", "mobile"));
-                return login(created, p, true, host);
-            case "open/v4/user/sendSmsVerifyCode":
-            case "open/v6/user/sendSmsCode":
-                if (p.getOrDefault("mobile", "").isEmpty()) return fail(1, "no mobile");
-                smsCodes.put(p.get("mobile"), String.format("%06d", random.nextInt(1000000)));
-                return reply(ok());
-            case "open/v4/user/checkSmsVerifyCode":
-                return p.getOrDefault("vcode", "").equals(smsCodes.get(p.get("mobile"))) ? reply(ok()) : fail(1, "wrong verify code");
-            case "open/v4/user/changePassword":
-            case "open/v6/user/regist/changePassword":
-                boolean v4 = path.startsWith("open/v4");
-                known = userKeys.get("name:" + p.get(v4 ? "mobile" : "nickName"));
-                if (known == null) return fail(1, "no such account");
-                if (v4 && !p.getOrDefault("vcode", "").equals(smsCodes.get(p.get("mobile")))) return fail(2, "wrong verify code");
-                users.get(known).addProperty("userPwd", p.getOrDefault(v4 ? "password" : "passWord", ""));
-                return reply(ok());
 
             // ---- SDK server: pay ----
             case "open/v4/pay/charge":
@@ -322,17 +280,6 @@ public final class StandInServer implements HttpHandler {
                 for (JsonObject o : orders.values()) skus.add(o.getAsJsonObject("chargeData").get("orderGoogleIABCode").getAsString());
                 return reply(put(ok(), "billing_point", String.join(",", skus), "public_key", publicKey));
             }
-            case "open/v3/pay/cancelorder": {
-                JsonObject order = orders.get(p.get("platformOrderId"));
-                if (order == null || !"process".equals(str(order, "state"))) return fail(1, "no open order");
-                put(order, "state", "fail", "cancelReason", p.getOrDefault("reason", ""));
-                return reply(ok());
-            }
-            case "open/ve/pay/query_order_relationship": {
-                JsonArray ids = new JsonArray();
-                for (JsonObject o : orders.values()) if (uid.equals(str(o, "userId"))) ids.add(o.get("platformOrderId"));
-                return reply(put(ok(), "orders", ids));
-            }
 
             // ---- push, BI and ad box servers ----
             case "push/report_data.json": {
@@ -354,8 +301,7 @@ public final class StandInServer implements HttpHandler {
                 return put(new JsonObject(), "code", unit.isEmpty() ? 1 : 0, "loadParallel", 0, "providers", providers);
             }
 
-            // ---- paths the client code does not show yet (user info, avatar upload, product list, ad BI) go here ----
-
+            // ---- SDK server: the user's pictures and profile ----
             case "open/v4/user/uploadHead":
             case "open/v4/user/uploadLifePic": { // multipart, part "file"; the head becomes the user's purl
                 JsonObject user = users.get(num(uid, 0));

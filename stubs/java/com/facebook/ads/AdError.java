@@ -1,20 +1,12 @@
-// Stand-in for Audience Network's AdError.
+// Stand-in for Audience Network's AdError: what an ad listener's onError gets. The stand-in ads never fail, so none is made.
 package com.facebook.ads;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return "";
     }
 }

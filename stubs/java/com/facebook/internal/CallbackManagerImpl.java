@@ -17,8 +17,9 @@ public final class CallbackManagerImpl implements CallbackManager {
     public enum RequestCodeOffset {
         Login, Share, Message;
 
+        /** The stand-in's own codes, clear of those the game uses itself. */
         public int toRequestCode() {
-            return 0xface + ordinal();
+            return 7101 + ordinal();
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Realm Java io.realm.annotations.PrimaryKey: marks the field copyToRealmOrUpdate matches on.
+// Stand-in for Realm's io.realm.annotations.PrimaryKey: the field copyToRealmOrUpdate matches on.
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Realm Java io.realm.annotations.RealmModule: the model classes a configuration's schema holds.
+// Stand-in for Realm's io.realm.annotations.RealmModule: names a module's model classes (the stand-in keeps no schema).
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

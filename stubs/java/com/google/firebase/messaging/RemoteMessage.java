@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage: read from the message's extras bundle.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a message is the Bundle it is made from, read as it is.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -18,19 +18,15 @@ public final class RemoteMessage {
     }
 
     public String getMessageId() {
-        String id = bundle.getString("google.message_id");
-        return id != null ? id : bundle.getString("message_id");
+        return bundle.getString("id");
     }
 
-    /** The data payload: every string extra except the reserved ones. Never null. */
+    /** Every string in the bundle, by its key. Never null. */
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String && !key.startsWith("google.") && !key.startsWith("gcm.")
-                    && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                data.put(key, (String) value);
-            }
+            if (value instanceof String) data.put(key, (String) value);
         }
         return data;
     }

@@ -1,5 +1,5 @@
-// Stand-in for the in-house copy of the TrivialDrive billing helper (IabHelper) over a stand-in store: it answers unpaid
-// (the purchase screen comes back cancelled) unless test code has called setTestPaid(true).
+// Stand-in for the game's copy of the Play billing helper (IabHelper), over a pretend store held in memory. Its buy screen
+// comes back cancelled, so nothing is paid, unless test code has called setTestPaid(true).
 package com.texasea.googleplay.trivialdrive.util;
 
 import android.app.Activity;
@@ -24,18 +24,21 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class IabHelper {
-    private static final int OK = 0, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
-    private static final int BAD_RESPONSE = -1002, USER_CANCELLED = -1005, UNKNOWN_PURCHASE_RESPONSE = -1006;
+    private static final int OK = 0;
+    private static final int CANCELLED = -1005; // the one code a caller tells apart (GooglePlay)
+    private static final int FAILED = 1; // every other failure
+    // the buy screen's result extras, written and read only here
+    private static final String BOUGHT = "standin.bought", SIGNED = "standin.signed";
 
-    // The store account's owned, unconsumed purchases; shared by all helpers, as the device's account is.
-    private static final List<Purchase> OWNED = new CopyOnWriteArrayList<>();
+    // Bought and not yet consumed; one list for all helpers, like the one store account of a device.
+    private static final List<Purchase> BOUGHT_ITEMS = new CopyOnWriteArrayList<>();
     private static volatile boolean testPaid;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private String asyncOperation;
+    private String busyWith;
     private boolean disposed;
-    private int purchaseRequestCode;
-    private OnIabPurchaseFinishedListener purchaseListener;
+    private int buyRequestCode;
+    private OnIabPurchaseFinishedListener buyListener;
 
     public static class IabAsyncInProgressException extends Exception {
         public IabAsyncInProgressException(String message) {
@@ -63,10 +66,7 @@ public class IabHelper {
         void onIabPurchaseFinished(IabResult result, Purchase info);
     }
 
-    /**
-     * TEST ONLY: makes the stand-in store's purchase screen pay (true) or decline (false, the default).
-     * Production code never calls this, so outside tests every purchase ends user-cancelled and unpaid.
-     */
+    /** For tests only: true makes the buy screen pay, false (the default) makes it come back cancelled. */
     public static void setTestPaid(boolean paid) {
         testPaid = paid;
     }
@@ -79,132 +79,127 @@ public class IabHelper {
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         main.post(() -> {
-            if (!disposed) listener.onIabSetupFinished(new IabResult(OK, "Setup successful."));
+            if (!disposed) listener.onIabSetupFinished(new IabResult(OK, "store ready"));
         });
     }
 
-    /** Lists the owned, unconsumed purchases. */
+    /** Lists what was bought and not yet consumed. */
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus,
                                     final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
-        flagStartAsync("refresh inventory");
+        begin("list");
         main.post(() -> {
             if (disposed) return;
-            flagEndAsync();
-            listener.onQueryInventoryFinished(new IabResult(OK, "Inventory refresh successful."), new Inventory(OWNED));
+            busyWith = null;
+            listener.onQueryInventoryFinished(new IabResult(OK, "listed"), new Inventory(BOUGHT_ITEMS));
         });
     }
 
-    /** Details of sku from the last inventory query; the stand-in store lists no product details, so there are none. */
+    /** The pretend store has no prices, so there are no details for any sku. */
     public SkuDetails getSkuDetail(String sku) {
         return null;
     }
 
     /**
-     * Opens the stand-in store's purchase screen. Its result returns later to act's onActivityResult, which must pass it
-     * on to handleActivityResult. The screen pays only when test code has set it to; otherwise it comes back cancelled.
+     * Opens the buy screen. Its result reaches act's onActivityResult later, which hands it to handleActivityResult.
+     * Only when test code has set it to pay does the screen buy; otherwise it comes back cancelled.
      */
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
                                    String extraData) throws IabAsyncInProgressException {
-        flagStartAsync("launchPurchaseFlow");
-        if (testPaid && owned(sku) != null) {
-            flagEndAsync();
-            listener.onIabPurchaseFinished(new IabResult(ITEM_ALREADY_OWNED, "Unable to buy item"), null);
+        begin("buy");
+        if (testPaid && bought(sku)) {
+            busyWith = null;
+            listener.onIabPurchaseFinished(new IabResult(FAILED, sku + " is bought and not consumed yet"), null);
             return;
         }
-        purchaseRequestCode = requestCode;
-        purchaseListener = listener;
+        buyRequestCode = requestCode;
+        buyListener = listener;
         if (!testPaid) {
             CallbackManagerImpl.returnResult(act, requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
         try {
-            String json = new JSONObject().put("orderId", "GPA." + UUID.randomUUID()).put("packageName", act.getPackageName())
-                    .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                    .put("developerPayload", extraData).put("purchaseToken", UUID.randomUUID().toString()).toString();
+            // the fields a reader looks at: the sku, the game's order id and the token the server keeps
+            String json = new JSONObject().put("productId", sku).put("developerPayload", extraData)
+                    .put("purchaseToken", UUID.randomUUID().toString()).toString();
             String signature = sign(json);
-            OWNED.add(new Purchase(json, signature));
-            CallbackManagerImpl.returnResult(act, requestCode, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", OK)
-                    .putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", signature));
+            BOUGHT_ITEMS.add(new Purchase(json, signature));
+            CallbackManagerImpl.returnResult(act, requestCode, Activity.RESULT_OK, new Intent().putExtra(BOUGHT, json).putExtra(SIGNED, signature));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /**
-     * Reports the purchase screen's result to the purchase listener before returning. Returns null when the result is not
-     * the pending purchase's; otherwise a Bundle holding "purchaseData" and "dataSignature" when something was bought.
+     * Tells the buy listener how the buy screen ended, then returns. null when the result is not the pending buy's;
+     * otherwise a Bundle, holding "purchaseData" and "dataSignature" when something was bought.
      */
     public Bundle handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != purchaseRequestCode || purchaseListener == null) return null;
-        OnIabPurchaseFinishedListener listener = purchaseListener;
-        purchaseListener = null;
-        flagEndAsync();
+        if (requestCode != buyRequestCode || buyListener == null) return null;
+        OnIabPurchaseFinishedListener listener = buyListener;
+        buyListener = null;
+        busyWith = null;
         Bundle out = new Bundle();
-        String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
-        if (resultCode == Activity.RESULT_OK && json != null && data.getIntExtra("RESPONSE_CODE", OK) == OK) {
-            String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+        String json = data == null ? null : data.getStringExtra(BOUGHT);
+        if (resultCode == Activity.RESULT_OK && json != null) {
+            String signature = data.getStringExtra(SIGNED);
             Purchase purchase;
             try {
                 purchase = new Purchase(json, signature);
             } catch (JSONException e) {
-                listener.onIabPurchaseFinished(new IabResult(BAD_RESPONSE, "Failed to parse purchase data."), null);
+                listener.onIabPurchaseFinished(new IabResult(FAILED, "bought item unreadable"), null);
                 return out;
             }
             out.putString("purchaseData", json);
             out.putString("dataSignature", signature);
-            listener.onIabPurchaseFinished(new IabResult(OK, "Success"), purchase);
+            listener.onIabPurchaseFinished(new IabResult(OK, "bought"), purchase);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(USER_CANCELLED, "User canceled."), null);
+            listener.onIabPurchaseFinished(new IabResult(CANCELLED, "buy screen closed"), null);
         } else {
-            listener.onIabPurchaseFinished(new IabResult(UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+            listener.onIabPurchaseFinished(new IabResult(FAILED, "buy screen ended with " + resultCode), null);
         }
         return out;
     }
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
-        flagStartAsync("consume");
+        begin("consume");
         main.post(() -> {
             if (disposed) return;
             IabResult result = consume(purchase);
-            flagEndAsync();
+            busyWith = null;
             listener.onConsumeFinished(purchase, result);
         });
     }
 
     public void consumeAsync(final List<Purchase> purchases, final OnConsumeMultiFinishedListener listener) throws IabAsyncInProgressException {
-        flagStartAsync("consume");
+        begin("consume");
         main.post(() -> {
             if (disposed) return;
             List<IabResult> results = new ArrayList<>();
             for (Purchase p : purchases) results.add(consume(p));
-            flagEndAsync();
+            busyWith = null;
             listener.onConsumeMultiFinished(purchases, results);
         });
     }
 
     public void dispose() throws IabAsyncInProgressException {
-        if (asyncOperation != null) {
-            throw new IabAsyncInProgressException("Can't dispose because an async operation (" + asyncOperation + ") is in progress.");
-        }
+        if (busyWith != null) throw new IabAsyncInProgressException("still busy with " + busyWith + ", not disposed");
         disposed = true;
-        purchaseListener = null;
+        buyListener = null;
     }
 
     private static IabResult consume(Purchase purchase) {
-        for (Purchase p : OWNED) {
-            if (p.getToken().equals(purchase.getToken()) && OWNED.remove(p)) {
-                return new IabResult(OK, "Successful consume of sku " + purchase.getSku());
-            }
+        for (Purchase p : BOUGHT_ITEMS) {
+            if (p.getToken().equals(purchase.getToken()) && BOUGHT_ITEMS.remove(p)) return new IabResult(OK, purchase.getSku() + " consumed");
         }
-        return new IabResult(ITEM_NOT_OWNED, "Error consuming sku " + purchase.getSku());
+        return new IabResult(FAILED, purchase.getSku() + " not held, nothing consumed");
     }
 
-    private static Purchase owned(String sku) {
-        for (Purchase p : OWNED) if (p.getSku().equals(sku)) return p;
-        return null;
+    private static boolean bought(String sku) {
+        for (Purchase p : BOUGHT_ITEMS) if (p.getSku().equals(sku)) return true;
+        return false;
     }
 
-    // The stand-in store's own signature: Base64 of the purchase JSON's SHA-256 (it holds no Google signing key).
+    // The pretend store's signature (it has no real signing key): Base64 of the purchase JSON's SHA-256.
     private static String sign(String json) {
         try {
             return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
@@ -213,15 +208,9 @@ public class IabHelper {
         }
     }
 
-    private void flagStartAsync(String operation) throws IabAsyncInProgressException {
-        if (asyncOperation != null) {
-            throw new IabAsyncInProgressException("Can't start async operation (" + operation + ") because another async operation ("
-                    + asyncOperation + ") is in progress.");
-        }
-        asyncOperation = operation;
-    }
-
-    private void flagEndAsync() {
-        asyncOperation = null;
+    /** One store operation at a time per helper. */
+    private void begin(String operation) throws IabAsyncInProgressException {
+        if (busyWith != null) throw new IabAsyncInProgressException("still busy with " + busyWith + ", cannot " + operation);
+        busyWith = operation;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the in-house copy of the TrivialDrive billing helper: IabResult (0 = success; -1005 = user cancelled).
+// Part of the billing helper stand-in (see IabHelper): how a store operation ended; 0 is success, -1005 the buy screen closed.
 package com.texasea.googleplay.trivialdrive.util;
 
 public class IabResult {
@@ -28,6 +28,6 @@ public class IabResult {
 
     @Override
     public String toString() {
-        return "IabResult: " + message + " (response " + response + ")";
+        return "store result " + response + ": " + message;
     }
 }

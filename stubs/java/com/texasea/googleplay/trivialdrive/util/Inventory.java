@@ -1,4 +1,4 @@
-// Stand-in for the in-house copy of the TrivialDrive billing helper: Inventory (owned, unconsumed purchases).
+// Part of the billing helper stand-in (see IabHelper): the items bought and not yet consumed.
 package com.texasea.googleplay.trivialdrive.util;
 
 import java.util.ArrayList;

@@ -1,22 +1,22 @@
-// Stand-in for the in-house copy of the TrivialDrive billing helper: Purchase, read from the purchase JSON and its signature.
+// Part of the billing helper stand-in (see IabHelper): a bought item, read from its JSON and signature.
 package com.texasea.googleplay.trivialdrive.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    private final String originalJson;
+    private final String json;
     private final String signature;
     private final String sku;
-    private final String developerPayload;
+    private final String payload;
     private final String token;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        JSONObject o = new JSONObject(jsonPurchaseInfo);
-        this.originalJson = jsonPurchaseInfo;
+    public Purchase(String json, String signature) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        this.json = json;
         this.signature = signature;
         this.sku = o.optString("productId");
-        this.developerPayload = o.optString("developerPayload");
+        this.payload = o.optString("developerPayload");
         this.token = o.optString("purchaseToken");
     }
 
@@ -25,7 +25,7 @@ public class Purchase {
     }
 
     public String getDeveloperPayload() {
-        return developerPayload;
+        return payload;
     }
 
     public String getSignature() {
@@ -36,13 +36,13 @@ public class Purchase {
         return token;
     }
 
-    /** The purchase JSON as the store sent it; the signature covers it. */
+    /** The JSON as the store gave it, which the signature covers. */
     public String toStringAll() {
-        return originalJson;
+        return json;
     }
 
     @Override
     public String toString() {
-        return "PurchaseInfo:" + originalJson;
+        return "bought " + json;
     }
 }

@@ -1,27 +1,15 @@
-// Stand-in for the in-house copy of the TrivialDrive billing helper: SkuDetails.
+// Part of the billing helper stand-in (see IabHelper): a sku's price. The pretend store has no prices, so none is made.
 package com.texasea.googleplay.trivialdrive.util;
 
 public class SkuDetails {
-    private final String sku;
-    private final String price;
-    private final String priceCurrencyCode;
-
-    SkuDetails(String sku, String price, String priceCurrencyCode) {
-        this.sku = sku;
-        this.price = price;
-        this.priceCurrencyCode = priceCurrencyCode;
+    private SkuDetails() {
     }
 
     public String getPrice() {
-        return price;
+        return "";
     }
 
     public String getPriceCurrencyCode() {
-        return priceCurrencyCode;
-    }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + sku + " " + price + " " + priceCurrencyCode;
+        return "";
     }
 }

@@ -23,27 +23,24 @@ public class LocalLoginData extends RealmObject {
     private boolean oldData;
 
     public static LocalLoginData fromLoginInfo(LoginInfo info) {
-        LocalLoginData data = new LocalLoginData();
-        data.setId(info.userId);
-        data.setName(info.userName);
-        data.setToken(info.token);
-        data.setPwd(info.userPwd);
-        data.setPhone(info.mobile);
-        data.setPicUrl(info.purl);
-        data.setTime("" + System.currentTimeMillis());
-        return data;
+        return create(info.userId, info.userName, info.token, info.userPwd, info.mobile, info.purl);
     }
 
     public static LocalLoginData fromServerUserInfo(ServerUserInfo info) {
-        LocalLoginData data = new LocalLoginData();
-        data.setId(info.userId);
-        data.setName(info.userName);
+        LocalLoginData data = create(info.userId, info.userName, info.token, info.userPwd, info.mobile, info.purl);
         data.setCoins(info.coins);
         data.setJuan(info.juan);
-        data.setToken(info.token);
-        data.setPwd(info.userPwd);
-        data.setPhone(info.mobile);
-        data.setPicUrl(info.purl);
+        return data;
+    }
+
+    private static LocalLoginData create(String id, String name, String token, String pwd, String phone, String picUrl) {
+        LocalLoginData data = new LocalLoginData();
+        data.setId(id);
+        data.setName(name);
+        data.setToken(token);
+        data.setPwd(pwd);
+        data.setPhone(phone);
+        data.setPicUrl(picUrl);
         data.setTime("" + System.currentTimeMillis());
         return data;
     }

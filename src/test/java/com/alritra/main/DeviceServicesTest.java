@@ -140,26 +140,26 @@ public class DeviceServicesTest extends GameTest {
         assertEquals(game.getPackageName(), new JSONObject((String) args("onInitSystemInfo", 0).get(0)).getString("packageName"));
         assertTrue(new JSONObject((String) args("onInitSystemInfo", 0).get(1)).getBoolean("networkAvailable"));
 
-        ShadowConnectivityManager cm = shadowOf(game.getSystemService(ConnectivityManager.class));
-        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        changeNetwork(true, ConnectivityManager.TYPE_WIFI);
         assertEquals(Arrays.<Object>asList(true, true), args("onNetworkStateChanged", 0));
-        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        changeNetwork(false, ConnectivityManager.TYPE_MOBILE);
         assertEquals(Arrays.<Object>asList(false, false), args("onNetworkStateChanged", 1));
-        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
+        changeNetwork(true, ConnectivityManager.TYPE_MOBILE);
         assertEquals(Arrays.<Object>asList(true, false), args("onNetworkStateChanged", 2));
         assertEquals(3, ShadowFrameworkHelper.calls("onNetworkStateChanged").size());
 
         game.onLowMemory();
         idle();
         assertEquals(1, ShadowFrameworkHelper.calls("onMemoryWarning").size());
+    }
+
+    /** Makes the given network the active one, connected or not, and tells the app as Android does. */
+    private void changeNetwork(boolean connected, int type) {
+        ShadowConnectivityManager cm = shadowOf(game.getSystemService(ConnectivityManager.class));
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 }

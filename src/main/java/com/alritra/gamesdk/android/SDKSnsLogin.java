@@ -159,7 +159,9 @@ public class SDKSnsLogin implements SnsCallbackHook {
 
 				@Override
 				public void onError(Throwable e) {
-
+					if (listener != null) {
+						listener.callback(1, e.toString());
+					}
 				}
 
 				@Override

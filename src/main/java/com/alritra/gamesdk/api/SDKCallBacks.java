@@ -23,12 +23,12 @@ public class SDKCallBacks {
 				@Override
 				public void callback(int code, String message) {
 					switch (code) {
-					case SDKCallBack.Login.LOGIN_CODE_SUCCESS:
-					case SDKCallBack.Login.LOGIN_CODE_SINGLE:
 					case 5:
 					case 6:
 						LoginManager.getInstance().loginFailed(code);
 						break;
+					case SDKCallBack.Login.LOGIN_CODE_SUCCESS:
+					case SDKCallBack.Login.LOGIN_CODE_SINGLE:
 					case SDKCallBack.Login.LOGIN_CODE_FAILED:
 					case SDKCallBack.Login.LOGIN_CODE_LOGOUT:
 					case SDKCallBack.Login.LOGIN_CODE_LOGOUT_FAILED:

@@ -15,6 +15,7 @@ import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.data.ApiHelper;
@@ -49,6 +50,8 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okio.Buffer;
 
 import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
@@ -136,6 +139,14 @@ public class SDKWrapper {
 							String value = url2.queryParameter(key);
 							b.putString(key, value);
 						}
+						// A form body's fields (a password kept out of the URL) are covered as query parameters were.
+						RequestBody body = originalRequest.body();
+						if (body != null && body.contentType() != null && "x-www-form-urlencoded".equals(body.contentType().subtype())) {
+							Buffer form = new Buffer();
+							body.writeTo(form);
+							HttpUrl fields = HttpUrl.parse("http://form/?" + form.readUtf8());
+							for (String key : fields.queryParameterNames()) b.putString(key, fields.queryParameter(key));
+						}
 
 						// The code covers only the parameters present before "code" is appended,
 						// so it never includes itself. For a repeated key, queryParameter returns
@@ -168,6 +179,7 @@ public class SDKWrapper {
 					 SDKLog.i("RESPONSE",String.format("Received response for %s in %.1fms%n%s", response.request().url(), (t2 - t1) / 1e6d, response.headers()));
 				 } catch (Exception e) {
 					 e.printStackTrace();
+					 throw e;
 				 }
 				return response;
 			}
@@ -313,10 +325,12 @@ public class SDKWrapper {
 				SDKLog.i("-----uuid----"+uuid);
 				// An empty uuid means nothing is written and no log is reported.
 				if(!TextUtils.isEmpty(uuid)){
-					if(phoneInfoInstance==null){
-						phoneInfoInit();
+					synchronized (SDKWrapper.this) {
+						if(phoneInfoInstance==null){
+							phoneInfoInit();
+						}
+						phoneInfoInstance.setUuid(uuid);
 					}
-					phoneInfoInstance.setUuid(uuid);
 					//start-time & deviceName
 					try {
 						long l = System.currentTimeMillis();
@@ -438,7 +452,7 @@ public class SDKWrapper {
 		return mServer;
 	}
 	
-	public PhoneInfo getPhoneInfo(){
+	public synchronized PhoneInfo getPhoneInfo(){
 		// Device info is built once and then reused, whether getPhoneInfo or the uuid thread needs
 		// it first.
 		if(phoneInfoInstance==null){

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -53,7 +54,13 @@ public class ApiAdapter {
         if (api == null) {
             throw new NullPointerException("create GameUtilService failed");
         }
-        return api.post(url, map)
+        // Deferred, so that each retry requests the url as it is then (a backup url once the last one failed).
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.post(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +101,12 @@ public class ApiAdapter {
             throw new NullPointerException("create GameUtilService failed");
         }
 
-        return api.get(url, map)
+        return Observable.defer(new Func0<Observable<JsonObject>>() {
+                    @Override
+                    public Observable<JsonObject> call() {
+                        return api.get(url, map);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

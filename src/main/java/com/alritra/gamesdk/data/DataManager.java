@@ -267,6 +267,7 @@ public class DataManager {
                         SDKLog.i("SDK haiwai map =======》id" + ((LocalLoginData) itemList.get(i)).getId());
                     }
                 }
+                sharedRealm.close();
             }
             if (map == null) {
                 return "";

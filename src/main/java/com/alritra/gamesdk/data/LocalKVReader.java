@@ -41,6 +41,7 @@ public class LocalKVReader implements Reader {
     public Reader get(String path) {
         this.name = path;
         storeFile = new File(rootDir, name);
+        json = null; // another store's data must not show in this one
         refresh();
         return this;
     }
@@ -48,8 +49,7 @@ public class LocalKVReader implements Reader {
     @Override
     public void refresh() {
         if (storeFile.exists() && storeFile.isFile() && storeFile.canRead()) {
-            try {
-                FileInputStream fis = new FileInputStream(storeFile);
+            try (FileInputStream fis = new FileInputStream(storeFile)) {
                 int count = fis.available();
                 byte[] buffer = new byte[count];
                 fis.read(buffer);
@@ -57,7 +57,6 @@ public class LocalKVReader implements Reader {
                 String result = new String(buffer);
 
                 json = new JSONObject(result);
-                fis.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -106,10 +105,10 @@ public class LocalKVReader implements Reader {
             String result = json.toString();
             try {
                 result = Base64.encode(result.getBytes());
-                FileOutputStream fs = new FileOutputStream(storeFile);
-                fs.write(result.getBytes());
-                fs.flush();
-                fs.close();
+                try (FileOutputStream fs = new FileOutputStream(storeFile)) {
+                    fs.write(result.getBytes());
+                    fs.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -4,14 +4,27 @@ import static org.junit.Assert.*;
 
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.api.SDKCallBack;
+import com.alritra.gamesdk.api.SDKCallBacks;
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.data.ApiAdapter;
+import com.alritra.gamesdk.data.ApiHelper;
+import com.alritra.gamesdk.data.LocalKVReader;
+import com.alritra.gamesdk.data.LocalKVReaderOld;
+import com.alritra.gamesdk.data.Reader;
+import com.alritra.gamesdk.event.data.ViewEventData;
 import com.alritra.gamesdk.login.model.LocalLoginData;
+import com.alritra.gamesdk.login.network.LoginNetMsgCenter;
 import com.alritra.main.GameTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import rx.Observable;
 
 import standin.StandInServer;
 
@@ -78,6 +91,63 @@ public class LoginTest extends GameTest {
         } finally {
             SDKAPI.getIns().logout(); // the next login goes as a guest again
             idle();
+        }
+    }
+
+    @Test
+    public void aSuccessPassedToTheWrapperListenerReachesTheLoginListeners() {
+        SDKCallBacks.getIns().addLoginListener(listener);
+        SDKCallBacks.getIns().getLoginListener().callback(SDKCallBack.Login.LOGIN_CODE_SUCCESS, "{}");
+        assertEquals("0 {}", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void passwordsGoInTheRequestBodyOutOfUrlsAndLogs() {
+        LoginNetMsgCenter net = LoginNetMsgCenter.getInstance();
+        ViewEventData.LoginClick click = new ViewEventData.LoginClick();
+        click.account = "ann";
+        click.smsCode = "1234";
+        click.password = "pw-check";
+        int n = StandInServer.requests().size();
+        List<Observable<?>> sends = new ArrayList<>(Arrays.asList(net.loginNormal(null, click),
+                net.loginByUserName("ann", "pw-login"), net.createUserByName("ann", "1234", "Ann", "pw-create"), // mobile, vcode, nickName, password
+                net.changePassword("ann", "1234", "Ann", "pw-reset"), net.exchangeMobile("ann", "1234", "pw-mobile", "10001", ""),
+                net.accountInfoCheck("ann", "pw-info")));
+        click.password = "pw-change";
+        sends.add(net.setPwdByVerifyCode(null, click));
+        for (Observable<?> o : sends) o.subscribe(r -> {}, e -> {});
+        String[][] expected = {{"checkPassword", "pw-check"}, {"loginByUserName", "pw-login"}, {"createUserByName", "pw-create"},
+                {"regist/changePassword", "pw-reset"}, {"unbindMobile", "pw-mobile"}, {"accountInfoCheck", "pw-info"},
+                {"v4/user/changePassword", "pw-change"}};
+        for (String[] e : expected) {
+            assertTrue(e[0], await(() -> sent(n, "POST ", "/" + e[0] + " ") && sent(n, "/" + e[0] + " ", "=" + e[1])));
+            for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains(e[1]));
+        }
+    }
+
+    @Test
+    public void aFailedRequestReachesTheCallerAsANetworkErrorAndBackupUrlsAreTried() {
+        final Throwable[] error = new Throwable[1];
+        ApiHelper.getInstance().get("https://nosuch.example/x", null, true, 0).subscribe(r -> {}, e -> error[0] = e);
+        assertTrue(await(() -> error[0] != null));
+        assertTrue(String.valueOf(error[0]), SDKWrapper.getInstance().isNetWorkError(error[0]));
+
+        int n = StandInServer.requests().size();
+        ApiAdapter.Builder.anApiAdapter().withUrl("https://nosuch.example/x").withMap(new HashMap<String, String>()).withRetryTimes(0)
+                .withBackup(new ArrayList<>(Arrays.asList(SDKWrapper.getInstance().getServer() + "backup")))
+                .withApi(SDKWrapper.getInstance().getRetrofit(false).create(ApiHelper.Api.class)).build().get().subscribe(r -> {}, e -> {});
+        assertTrue(await(() -> sent(n, "/backup", "")));
+    }
+
+    @Test
+    public void aStoreOpenedAfterAnotherHoldsNoneOfItsKeys() {
+        for (Reader reader : new Reader[]{LocalKVReader.getInstance(), LocalKVReaderOld.getInstance()}) {
+            try {
+                reader.get("store_a").write("k", "v").commit();
+                assertNull(reader.get("store_b").read("k"));
+            } finally {
+                reader.get("user_source"); // the store the login keeps in this reader
+            }
         }
     }
 }

@@ -185,6 +185,7 @@ public class LoginNetMsgCenter {
                     uuid = sdkWrapper.getPhoneInfo().getUuid();
                 }
                 subscriber.onNext(uuid);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }

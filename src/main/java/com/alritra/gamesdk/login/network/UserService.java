@@ -4,6 +4,8 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
@@ -109,19 +111,21 @@ public interface UserService {
                                                @Query("bindOrderId") String bindOrderId);
 
     //修改密码 验证输入密码
-    @GET("open/v4/user/checkPassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/checkPassword")
     public Observable<JsonObject> checkPassword(@Query("appId") String appId,
                                                 @Query("clientId") String clientId,
                                                 @Query("mobile") String mobile,
-                                                @Query("password") String password,
+                                                @Field("password") String password,
                                                 @Query("userId") String userId);
 
     //修改密码  重置密码
-    @GET("open/v4/user/changePassword")
+    @FormUrlEncoded
+    @POST("open/v4/user/changePassword")
     public Observable<JsonObject> changePassword(@Query("appId") String appId,
                                                  @Query("clientId") String clientId,
                                                  @Query("mobile") String mobile,
-                                                 @Query("password") String password,
+                                                 @Field("password") String password,
                                                  @Query("vcode") String vcode);
 
     //绑定老账号和切换成功后的新账号
@@ -198,7 +202,8 @@ public interface UserService {
                                                 @Query("mobile") String mobile,
                                                 @Query("type") String type);
 
-    @GET("/open/v6/user/accountInfoCheck")
+    @FormUrlEncoded
+    @POST("/open/v6/user/accountInfoCheck")
     public Observable<JsonObject> v6AccountInfoCheck(@Query("appId") String appId,
                                                      @Query("clientId") String clientId,
                                                      @Query("imei") String imei,
@@ -206,10 +211,11 @@ public interface UserService {
                                                      @Query("mac") String mac,
                                                      @Query("uuid") String uuid,
                                                      @Query("mobile") String mobile,
-                                                     @Query("userId") String userId);
+                                                     @Field("userId") String userId); // the password LoginNetMsgCenter.accountInfoCheck checks
 
 
-    @GET("/open/v6/user/unbindMobile")
+    @FormUrlEncoded
+    @POST("/open/v6/user/unbindMobile")
     public Observable<JsonObject> exchangeMobile(@Query("appId") String appId,
                                                  @Query("clientId") String clientId,
                                                  @Query("imei") String imei,
@@ -217,7 +223,7 @@ public interface UserService {
                                                  @Query("mac") String mac,
                                                  @Query("uuid") String uuid,
                                                  @Query("userId") String userId,
-                                                 @Query("passwd") String passwd,
+                                                 @Field("passwd") String passwd,
                                                  @Query("vcode") String vcode,
                                                  @Query("mobile") String mobile,
                                                  @Query("extra") String extra);
@@ -234,7 +240,8 @@ public interface UserService {
     @GET("/open/v6/user/regist/checkUserName")
     public Observable<JsonObject> check_user_name(@Query("nickName")String user_name);
 
-    @GET("/open/v6/user/regist/createUserByName")
+    @FormUrlEncoded
+    @POST("/open/v6/user/regist/createUserByName")
     public Observable<JsonObject> createUserByName(@Query("appId") String appId,
                                                    @Query("deviceId") String deviceId,
                                                    @Query("clientId") String clientId,
@@ -248,9 +255,10 @@ public interface UserService {
                                                    @Query("mobile")String mobile,
                                                    @Query("vcode")String vcode,
                                                    @Query("nickName")String userName,
-                                                   @Query("password")String password);
+                                                   @Field("password")String password);
 
-    @GET("/open/v6/user/login/loginByUserName")
+    @FormUrlEncoded
+    @POST("/open/v6/user/login/loginByUserName")
     public Observable<JsonObject> loginByUserName(@Query("appId") String appId,
                                                   @Query("deviceId") String deviceId,
                                                   @Query("clientId") String clientId,
@@ -262,11 +270,12 @@ public interface UserService {
                                                   @Query("androidId") String androidId,
                                                   @Query("iccid") String iccid,
                                                   @Query("nickName")String mobile,
-                                                  @Query("passWord")String password);
+                                                  @Field("passWord")String password);
 
-    @GET("/open/v6/user/regist/changePassword")
+    @FormUrlEncoded
+    @POST("/open/v6/user/regist/changePassword")
     public Observable<JsonObject> changePassword(@Query("mobile") String mobile,
                                                  @Query("vcode") String vcode,
                                                  @Query("nickName")String nickName,
-                                                 @Query("passWord")String passWord);
+                                                 @Field("passWord")String passWord);
 }

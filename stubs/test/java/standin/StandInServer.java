@@ -152,14 +152,21 @@ public final class StandInServer implements HttpHandler {
     /** The exit SDK the login replies name ("" = none). */
     public static synchronized void setExitSDK(String name) { exitSDK = name; }
     private static String exitSDK = "";
+    /** The ad box's answer for a unit: loadParallel and the providers, top first (default: serial admob, facebook). */
+    public static synchronized void setAdbox(String unit, int parallel, String... providers) { adbox.put(unit, new Object[]{parallel, providers}); }
+    private static final Map<String, Object[]> adbox = new HashMap<>();
     public static synchronized List<String> biLogs() { return new ArrayList<>(biLogs); }
     public static synchronized List<Map<String, String>> pushReports() { return new ArrayList<>(pushReports); }
     public static synchronized List<JsonObject> uploads() { return new ArrayList<>(uploads); }
     /** "METHOD host/path {params}" of every request, known paths or not. */
     public static synchronized List<String> requests() { return new ArrayList<>(requests); }
+    /** While set, the server drops every connection unanswered, as one that can't be reached. */
+    public static void setOffline(boolean off) { offline = off; }
+    private static volatile boolean offline;
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (offline) throw new IOException("offline");
         byte[] out;
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -296,9 +303,10 @@ public final class StandInServer implements HttpHandler {
                 JsonArray providers = new JsonArray();
                 // a slot the client reports failed (failSlots: slotId -> provider) goes last
                 String[] names = body.contains("\"admob-" + unit + "\"") ? new String[]{"facebook", "admob"} : new String[]{"admob", "facebook"};
-                for (String provider : unit.isEmpty() ? new String[0] : names)
+                Object[] set = adbox.getOrDefault(unit, new Object[]{0, names});
+                for (String provider : unit.isEmpty() ? new String[0] : (String[]) set[1])
                     providers.add(put(new JsonObject(), "provider", provider, "params", put(new JsonObject(), "slotId", provider + "-" + unit)));
-                return put(new JsonObject(), "code", unit.isEmpty() ? 1 : 0, "loadParallel", 0, "providers", providers);
+                return put(new JsonObject(), "code", unit.isEmpty() ? 1 : 0, "loadParallel", set[0], "providers", providers);
             }
 
             // ---- SDK server: the user's pictures and profile ----

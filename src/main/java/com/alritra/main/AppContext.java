@@ -202,8 +202,9 @@ public class AppContext extends Application {
     @Override
     public void onTrimMemory(int level)
     {
-        // This also matches every larger level, including the background ones.
-        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
+        // This also matches every larger level, including the background ones, but not
+        // UI_HIDDEN, which only says the app went to the background.
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW && level != ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
             isLowMemory_ = true;
     }
 

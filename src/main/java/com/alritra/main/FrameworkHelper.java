@@ -329,7 +329,7 @@ public class FrameworkHelper {
 
     /**
      * The text arrives asynchronously through onFinishGetDataFromClipboard on the UI thread.
-     * Nothing is reported when there is no primary clip.
+     * Nothing is reported when there is no primary clip or its first item holds no text.
      */
     public static void getDataFromClipboard() {
         ((Cocos2dxActivity)FrameworkHelper.context_).runOnUiThread(new Runnable() {
@@ -339,7 +339,9 @@ public class FrameworkHelper {
                 ClipData clipMgr = cmb.getPrimaryClip();
                 if (clipMgr != null) {
                     CharSequence data = clipMgr.getItemAt(0).getText();
-                    onFinishGetDataFromClipboard(data.toString());
+                    if (data != null) {
+                        onFinishGetDataFromClipboard(data.toString());
+                    }
                 }
             }
         });

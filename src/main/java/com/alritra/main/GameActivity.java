@@ -387,12 +387,18 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             if (resultData != null) {
                 Uri uri = resultData.getData();
                 // The content URI is turned into a file path through the MediaStore DATA column,
-                // and SNSDelegate receives that path.
+                // and SNSDelegate receives that path, or "" (which fails the upload) when the
+                // provider gives none.
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-                actualimagecursor.moveToFirst();
-                String img_path = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
-                actualimagecursor.close();
+                String img_path = "";
+                if (actualimagecursor != null) {
+                    int column = actualimagecursor.getColumnIndex(proj[0]);
+                    if (column >= 0 && actualimagecursor.moveToFirst() && !actualimagecursor.isNull(column)) {
+                        img_path = actualimagecursor.getString(column);
+                    }
+                    actualimagecursor.close();
+                }
                 SNSDelegate.getInstance().postLifePicByPath(img_path);
             }
         } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {

@@ -108,6 +108,32 @@ public class AdsTest extends GameTest {
         ads.hideAd(null);
     }
 
+    /** Issue 21: the top network with no SDK or no fill leaves the lower ad to deliver; a new round shows only its own ad. */
+    @Test
+    public void interstitialRoundsDeliverTheLowerAdAndShowOnlyTheirOwn() {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        InterstitialManager ads = InterstitialManager.getInstance();
+        ads.createAdView(game);
+        ads.setADListener(new InterstitialListener() {
+            @Override public void onInterstitialLoaded() { events.add("loaded"); }
+            @Override public void onInterstitialFailed(String error, int code) { events.add("failed"); }
+            @Override public void onInterstitialShown() { events.add("shown"); }
+            @Override public void onInterstitialClosed() { events.add("closed"); }
+        });
+        StandInServer.setAdbox("iv_nosdk", 1, "nosdk", "facebook");
+        StandInServer.setAdbox("iv_nofill", 1, "admob", "facebook");
+        String[] units = {"iv_nosdk", "iv_nofill", "iv_serial"};
+        for (int i = 0; i < units.length; i++) {
+            ads.loadAd(new AdConfig.Builder().withUnitId(units[i]).build());
+            final int n = i + 1;
+            assertTrue(units[i] + " " + events, await(() -> { tick(); return events.size() == n; }));
+        }
+        ads.showAd();
+        assertTrue(events.toString(), await(() -> { tick(); return events.contains("closed"); }));
+        tick();
+        assertEquals("[loaded, loaded, loaded, shown, closed]", events.toString());
+    }
+
     /** The adbox names no provider for an empty unit: both ad kinds hear a load failure. */
     @Test
     public void adboxAnswerWithNoProvidersIsLoadFailure() {

@@ -55,6 +55,9 @@ public class DeviceServicesTest extends GameTest {
         assertTrue(FrameworkHelper.isForeGround() && FrameworkHelper.getIsGameForeGround());
 
         FrameworkHelper.getDataFromClipboard(); // empty clipboard: nothing
+        game.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("x", Uri.parse("content://gallery.app/1")));
+        FrameworkHelper.getDataFromClipboard(); // a clip with no text: nothing
+        idle();
         game.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("x", "invite-42"));
         FrameworkHelper.getDataFromClipboard();
         idle();

@@ -79,18 +79,19 @@ public class PictureTest extends GameTest {
         assertNotNull(call("{\"cmd\":\"login\"}", "login_success_ret"));
         File pic = new File(FrameworkHelper.getWritablePath(false), "life.jpg");
         Files.write(pic.toPath(), "life-photo".getBytes("UTF-8"));
-        for (String path : Arrays.asList(pic.getPath(), pic.getPath() + ".missing")) { // the gallery's DATA column
-            Uri picked = Uri.parse("content://gallery.app/images/" + path.length());
+        // the gallery's DATA column; null: a provider that answers no cursor
+        for (String path : Arrays.asList(pic.getPath(), pic.getPath() + ".missing", null)) {
+            Uri picked = Uri.parse("content://gallery.app/images/" + String.valueOf(path).length());
             RoboCursor row = new RoboCursor();
             row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
             row.setResults(new Object[][]{{path}});
-            shadowOf(game.getContentResolver()).setCursor(picked, row);
+            if (path != null) shadowOf(game.getContentResolver()).setCursor(picked, row);
             FrameworkHelper.callSDKFunction("{\"cmd\":\"postLifePic\"}");
             idle();
             answer(Activity.RESULT_OK, new Intent().setData(picked));
         }
         assertNotNull(reply("post_life_pic_success_ret"));
-        assertNotNull(reply("post_life_pic_failed_ret"));
+        assertTrue(await(() -> replies().stream().filter(r -> r.optString("cmd").equals("post_life_pic_failed_ret")).count() == 2));
         assertEquals("open/v4/user/uploadLifePic", lastUpload().get("path").getAsString());
         assertEquals("life-photo", lastUpload().get("file").getAsString());
     }

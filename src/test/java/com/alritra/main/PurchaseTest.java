@@ -153,25 +153,32 @@ public class PurchaseTest extends GameTest {
         assertEquals(0, count("pay_diamond_failed_ret") + count("buy_coin_direct_failed_ret"));
     }
 
-    @Test
-    public void queryOrderPollsUntilFailWithDialogsOnGame() throws InterruptedException {
-        login();
+    /** Buys paid and has the server still process the verified order, so the order query polls it. */
+    private JsonObject polledOrder() throws InterruptedException {
+        int verified = requested("v1/pay/googleiab/callback"), polls = requested("open/v3/pay/querystatus");
         IabHelper.setTestPaid(true);
         try {
             FrameworkHelper.callSDKFunction(buy("fish.gem.980"));
             // one main-looper task at a time, so the verify answer is not handled yet
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            while (requested("v1/pay/googleiab/callback") == 0) {
+            while (requested("v1/pay/googleiab/callback") == verified) {
                 if (looper.isIdle()) Thread.sleep(10);
                 else looper.runOneTask();
             }
         } finally {
             IabHelper.setTestPaid(false);
         }
-        // the server still processes the verified order, then fails it
         JsonObject order = lastOrder();
         order.addProperty("state", "process");
-        assertTrue(await(() -> requested("open/v3/pay/querystatus") >= 2));
+        assertTrue(await(() -> requested("open/v3/pay/querystatus") >= polls + 2));
+        return order;
+    }
+
+    @Test
+    public void queryOrderPollsUntilFailWithDialogsOnGame() throws InterruptedException {
+        login();
+        // the server still processes the verified order, then fails it
+        JsonObject order = polledOrder();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
         assertSame(game, activityOf(waiting));
@@ -186,5 +193,51 @@ public class PurchaseTest extends GameTest {
         settle(3000);
         assertEquals("polling stopped", polls, requested("open/v3/pay/querystatus"));
         assertEquals(0, count("buy_success_ret"));
+    }
+
+    @Test
+    public void queryOrderStopsAtServerErrorAndWhenOffline() throws InterruptedException {
+        login();
+        // the server breaks on the order: its error reply has a non-zero code and no query info
+        polledOrder().remove("state");
+        assertTrue(await(() -> count("buy_failed_ret") == 1));
+        int polls = requested("open/v3/pay/querystatus");
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(!(failed instanceof ProgressDialog) && failed.isShowing());
+        settle(3000);
+        assertEquals("polling stopped", polls, requested("open/v3/pay/querystatus"));
+        assertEquals(1, count("buy_failed_ret"));
+        // the server can't be reached while the order is polled
+        polledOrder();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        StandInServer.setOffline(true);
+        try {
+            assertNotNull(reply("pay_process_timeout"));
+        } finally {
+            StandInServer.setOffline(false);
+        }
+        assertFalse(waiting.isShowing());
+        assertEquals(1, count("buy_failed_ret") + count("buy_success_ret"));
+    }
+
+    /** Issue 21: the order request failing on the network is shown to the player. */
+    @Test
+    public void orderRequestFailingOnTheNetworkIsShown() throws InterruptedException {
+        login();
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        try {
+            FrameworkHelper.callSDKFunction(buy("fish.gem.60"));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            while (requested("open/v4/pay/charge") == 0) { // the charge answer is not handled yet
+                if (looper.isIdle()) Thread.sleep(10);
+                else looper.runOneTask();
+            }
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://127.0.0.1:1/\"}"); // the server drops out
+            assertTrue(await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        } finally {
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/\"}");
+            idle();
+        }
+        assertEquals(0, requested("open/v4/pay/order"));
     }
 }

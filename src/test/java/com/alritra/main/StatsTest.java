@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.alritra.gamesdk.api.SDKCallBack;
 import com.alritra.gamesdk.api.SDKCallBacks;
+import com.alritra.gamesdk.log.LogManager;
 import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Rule;
@@ -44,6 +45,22 @@ public class StatsTest extends GameTest {
         assertEquals("#IP", f[10]);
         assertEquals("10001", f[8]);
         assertEquals("[a, b,c, 3, 0\n]", java.util.Arrays.asList(f).subList(15, 19).toString());
+    }
+
+    private static long ioThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("RxIoScheduler")).count();
+    }
+
+    @Test
+    public void biReportsReleaseTheirWorkers() {
+        long threads = ioThreads();
+        for (int i = 0; i < 10; i++) {
+            final int sent = StandInServer.biLogs().size();
+            FrameworkHelper.callSDKFunction("{\"cmd\":\"report_client_instant_log\",\"eventId\":\"7" + i + "\"}");
+            LogManager.getInstance().reportJsonLog("7" + i, "{\"n\":\"" + i + "\"}");
+            assertTrue(await(() -> StandInServer.biLogs().size() >= sent + 2));
+        }
+        assertTrue("held io workers", ioThreads() - threads < 3);
     }
 
     @Test

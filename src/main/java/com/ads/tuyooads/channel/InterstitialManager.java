@@ -96,11 +96,13 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
         // createAdView must run first to fill interstitialMap. Otherwise loadAd only logs and the
         // listener gets no callback.
         if (interstitialMap != null && interstitialMap.size() > 0) {
-            // The flags are reset before the worker thread starts, so callbacks from the new load
-            // are not suppressed by the previous round.
+            // The flags and results are reset before the worker thread starts, so callbacks from
+            // the new load are not suppressed by the previous round and showAd shows only its ads.
             topCallback = false;
             hasCallback = false;
             topSuccess = null;
+            serialSuccess = null;
+            interstitialStatus.clear();
             // The slot config request is started off the calling thread.
             new Thread(new Runnable() {
                 @Override
@@ -266,10 +268,14 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                             inter.interstitialLoad(mActivity, mConfig, slotId, parallelHook);
                             reportBiLog(generateJson("", null, "parallel"), ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD);
                         } else {
-                            // A missing SDK is reported to the listener only when the config has a
-                            // single provider. With several providers it is just logged.
-                            if (mProviders.length() == 1) {
+                            // A missing SDK counts as that provider's failed answer: the top one
+                            // settles, and the listener hears a failure once all have failed.
+                            if (val == levelTop) {
+                                topCallback = true;
+                            }
+                            if (--parallelCount <= 0 && !hasCallback) {
                                 listener.onInterstitialFailed("No corresponding sdk found，please check config", -1);
+                                hasCallback = true;
                             }
                             SDKLog.i("No corresponding sdk found ：" + tu.getChannel());
                         }
@@ -436,8 +442,14 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                     topCallback = true;
                 }
             }
+            // Once the top has settled, a lower success already held is delivered, as in
+            // onInterstitialLoaded.
+            if (topCallback && interstitialStatus.size() > 0 && !hasCallback) {
+                rebackListener.onInterstitialLoaded();
+                hasCallback = true;
+            }
             // parallelCount starts at the number of providers and drops once per loaded or failed
-            // callback. So the overall failure is only reported after every provider has answered,
+            // callback, or provider with no SDK. So the overall failure is only reported after every provider has answered,
             // and only if nothing was delivered before.
             if (parallelCount <= 0 && !hasCallback) {
                 rebackListener.onInterstitialFailed(error, code);

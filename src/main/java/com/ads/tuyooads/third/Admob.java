@@ -64,7 +64,7 @@ public class Admob implements SdkInterstitial, SdkRewarded {
      * here. Each call replaces adView, and destory only reaches the latest one.
      */
     public void loadBanner(Activity mActivity, AdConfig config, String unit, final BannerListener listener) {
-        adView = new AdView(mActivity);
+        final AdView view = adView = new AdView(mActivity);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(unit);
@@ -101,9 +101,9 @@ public class Admob implements SdkInterstitial, SdkRewarded {
             public void onAdLoaded() {
                 SDKLog.i("Admob banner onAdLoaded");
                 super.onAdLoaded();
-                // This class never attaches the view to a layout. The listener receives it for
-                // placement.
-                listener.onBannerLoaded(adView);
+                // This class never attaches the view to a layout. The listener receives it, the
+                // view this load built, for placement.
+                listener.onBannerLoaded(view);
             }
 
             @Override

@@ -96,6 +96,9 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
     }
 
     public void interstitialLoad(Activity mActivity, AdConfig config, String interstitialId, final InterstitialListener listener) {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(mActivity, interstitialId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -140,6 +143,9 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
     }
 
     public void rewardedLoad(Activity mActivity, final AdConfig config, String rewardedId, final RewardedVideosListener listener) {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy();
+        }
         rewardedVideoAd = new RewardedVideoAd(mActivity, rewardedId);
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override

@@ -173,6 +173,7 @@ public class LogManager {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(buildBiLog(new ArrayList<String>(Arrays.asList(params)), eventId));
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -364,6 +365,7 @@ public class LogManager {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 subscriber.onNext(buildBiLogJson(json, eventId));
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -428,11 +430,12 @@ public class LogManager {
         // 上报参数 例如{"gameId":38,"eventId":"login"}
         HashMap<String, String> args = new HashMap<String, String>();
         Gson gson = new Gson();
-        // With empty json, args stays an empty map, and event_params then holds only the fields
-        // added by gatherInfosJson.
+        // With empty json, or text that is not a JSON object of string values, args is an empty map,
+        // and event_params then holds only the fields added by gatherInfosJson.
         if (!TextUtils.isEmpty(json)) {
             // 参数中含typushid字段时，log_type记为101
             args = json2map(json);
+            if (args == null) args = new HashMap<String, String>();
             // Any event whose params carry typushid is tagged with log_type 101.
             if (args.containsKey("typushid")) {
                 record.put("log_type", "101");

@@ -13,6 +13,8 @@ import com.alritra.gamesdk.dialog.SDKDialog;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.log.LogManager;
 import com.alritra.gamesdk.pay.PayManager;
+import com.alritra.gamesdk.pay.model.OrderInfo;
+import com.alritra.gamesdk.pay.model.ProductInfo;
 import com.alritra.gamesdk.pay.model.QueryInfo;
 import com.alritra.gamesdk.pay.model.response.OrderQueryResult;
 import com.alritra.gamesdk.pay.network.PayNetMsgCenter;
@@ -84,8 +86,7 @@ public class QueryOrder {
 			e.printStackTrace();
 		}
 
-		// Reset so that the first doQuery call makes querynums 1, which queryResult relies on to
-		// show the waiting dialog only once.
+		// Reset so that the first doQuery call makes querynums 1.
 		querynums = 0;
 		// Wi-Fi polls every 2 s, and any other network or none every 1 s. For example, the default
 		// 600000 ms maxtime allows about 300 polls on Wi-Fi.
@@ -108,7 +109,8 @@ public class QueryOrder {
 
 		// The period is read once here, and the first tick fires at once. Later doubling of
 		// interval in doQuery does not change this stream's rate. Ticks that arrive while
-		// downstream is busy are dropped.
+		// downstream is busy are dropped. A query still running on this object is cancelled first.
+		if (query != null) query.unsubscribe();
 		query = Observable.interval(0, interval, TimeUnit.SECONDS)
 				.flatMap(new Func1<Long, Observable<JSONObject>>() {
 					@Override
@@ -133,8 +135,11 @@ public class QueryOrder {
 
 					@Override
 					public void onError(Throwable e) {
-						// An error ends the stream. It is only logged, and no pay callback fires.
+						// An error ends the stream: the waiting dialog closes and the game gets code -2,
+						// as when maxtime passes.
 						SDKLog.e(e.getMessage(),e);
+						abortQuery();
+						SDKCallBacks.getIns().getPayCallBack().callback(-2,null);
 					}
 
 					@Override
@@ -145,13 +150,21 @@ public class QueryOrder {
 	}
 
 	/**
-	 * Same polling as queryOrderStatus, but the ids are passed in directly. payData is not
-	 * assigned here, so getCPJson and queryResult read whatever an earlier queryOrderStatus
-	 * stored.
+	 * Same polling as queryOrderStatus, but the ids are passed in directly. payData is built from
+	 * productId alone, so getCPJson and queryResult merge no order details and results go to the
+	 * global pay callback.
 	 */
 	public synchronized void queryGoogleplayOrderStatus(String mOrderId, String mPayType, String productId) {
 		this.mOrderId = mOrderId;
 		this.mPayType = mPayType;
+		payData = new PayEventData.PayData();
+		payData.payReq = new PayEventData.PayReq();
+		payData.payReq.prodId = productId;
+		payData.payReq.pay = SDKCallBacks.getIns().getPayCallBack();
+		payData.productInfo = new ProductInfo();
+		payData.productInfo.prodId = productId;
+		payData.orderInfo = new OrderInfo();
+		payData.obj = "{\"result\":{}}";
 
 		// 激活事件打点
 		JSONObject obj = new JSONObject();
@@ -179,6 +192,7 @@ public class QueryOrder {
 			return;//不需要我们自己查询，返回等待cp的查询回调
 		}
 
+		if (query != null) query.unsubscribe();
 		query = Observable.interval(0, interval, TimeUnit.SECONDS)
 				.flatMap(new Func1<Long, Observable<JSONObject>>() {
 					@Override
@@ -204,6 +218,8 @@ public class QueryOrder {
 					@Override
 					public void onError(Throwable e) {
 						SDKLog.e(e.getMessage(),e);
+						abortQuery();
+						SDKCallBacks.getIns().getPayCallBack().callback(-2,null);
 					}
 
 					@Override
@@ -254,11 +270,16 @@ public class QueryOrder {
 		Util.renewAuthorCode(from);
 		OrderQueryResult ret = new OrderQueryResult().parse(from);
 		try {
-			// A missing or non-zero result is reported as code 1 but returns false, so polling
-			// continues.
+			// A missing or non-zero result is reported as code 1, with the reply's info when it has no
+			// query info, and stops polling.
 			if (ret == null || ret.queryInfo == null || ret.getCode() != 0) {
 				SDKLog.e(ret.getInfo());
+				if (ret.queryInfo == null) {
+					ret.queryInfo = new QueryInfo();
+					ret.queryInfo.info = ret.getInfo();
+				}
 				queryResult(1,from,ret.queryInfo);
+				return true;
 			} else {
 				// Only "success", "fail" and "bug" stop polling. "process" and any unknown action
 				// report code 2 and keep polling.
@@ -336,7 +357,7 @@ public class QueryOrder {
 			SDKLog.d("orderinfo ===>"+payData.obj.toString());
 			JSONObject orderResult = new JSONObject(payData.obj.toString()).optJSONObject("result");
 			JSONObject recvResult = new JSONObject(msg);
-			JSONObject recvData = recvResult.optJSONObject("result");
+			JSONObject recvData = recvResult.getJSONObject("result");
 
 			JSONObject jsobj2Server = new JSONObject();
 			jsobj2Server.put("orderId", mOrderId);
@@ -385,7 +406,7 @@ public class QueryOrder {
 			boolean dismiss = true;
 			// A "bug" action keeps the waiting dialog open and shows no fail dialog, but code 1 is
 			// still reported.
-			if (info.action.equals("bug")){
+			if ("bug".equals(info.action)){
 				dismiss = false;
 			}
 			if (dismiss) {
@@ -406,9 +427,9 @@ public class QueryOrder {
 			}
 			payData.payReq.pay.callback(1,msg);
 		} else if (code == 2) {
-			// Only a "process" reply to the first query creates the waiting dialog, so later
-			// replies do not stack new ones.
-			if (querynums == 1 ){
+			// Only a "process" reply while no waiting dialog shows creates one, so later replies do
+			// not stack new ones.
+			if (waitingDialog == null || !waitingDialog.isShowing()){
 				waitingDialog = DialogFactory.createPayWaitingDialog(payData.productInfo, info.info, info.content,null);
 			}
 		}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.PaySDKs;
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
+import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.dialog.DialogFactory;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.pay.model.response.OrderInfoResult;
@@ -53,6 +54,7 @@ public abstract class SDKPayImpl implements SDKPay {
                     @Override
                     public void onError(Throwable e) {
                         SDKLog.e(e.getMessage(), e);
+                        SDKWrapper.getInstance().handledNetworkError(e);
                     }
 
                     @Override

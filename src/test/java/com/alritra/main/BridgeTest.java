@@ -36,7 +36,7 @@ public class BridgeTest extends GameTest {
             int n = StandInServer.requests().size();
             FrameworkHelper.callSDKFunction("{\"cmd\":\"getGameLoginType\"}");
             Callable<String> next = () -> StandInServer.requests().stream().skip(n)
-                    .filter(r -> r.contains(" sdk.gameserver.example/")).findFirst().orElse(null);
+                    .filter(r -> r.contains("/getLoginType")).findFirst().orElse(null);
             assertTrue(await(() -> next.call() != null));
             assertTrue(next.call(), next.call().contains(" sdk.gameserver.example/moved/open/"));
             assertNotNull(reply("get_game_login_type_failed_ret")); // the stand-in serves no moved paths

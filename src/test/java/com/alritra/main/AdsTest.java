@@ -108,7 +108,7 @@ public class AdsTest extends GameTest {
         ads.hideAd(null);
     }
 
-    /** Issue 21: the top network with no SDK or no fill leaves the lower ad to deliver; a new round shows only its own ad. */
+    /** The top network with no SDK or no fill leaves the lower ad to deliver; a new round shows only its own ad. */
     @Test
     public void interstitialRoundsDeliverTheLowerAdAndShowOnlyTheirOwn() {
         final List<String> events = new CopyOnWriteArrayList<>();

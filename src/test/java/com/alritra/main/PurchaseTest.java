@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.alritra.gamesdk.api.SDKWrapper;
+import com.alritra.gamesdk.util.QueryOrder;
 import com.google.gson.JsonObject;
 import com.texasea.googleplay.trivialdrive.util.IabHelper;
 
@@ -220,7 +221,21 @@ public class PurchaseTest extends GameTest {
         assertEquals(1, count("buy_failed_ret") + count("buy_success_ret"));
     }
 
-    /** Issue 21: the order request failing on the network is shown to the player. */
+    /** The Google Play order query needs no earlier order query, and a second one replaces the first. */
+    @Test
+    public void googlePlayOrderQueryStandsAloneAndRunsOnce() {
+        login();
+        send(buy("fish.gem.60"), "buy_cancel_ret");
+        JsonObject order = lastOrder();
+        order.addProperty("state", "success");
+        QueryOrder query = new QueryOrder();
+        for (int i = 0; i < 2; i++) query.queryGoogleplayOrderStatus(order.get("platformOrderId").getAsString(), "googleiab", "fish.gem.60");
+        assertTrue(await(() -> count("buy_success_ret") == 1));
+        settle(3000);
+        assertEquals(1, count("buy_success_ret"));
+    }
+
+    /** The order request failing on the network is shown to the player. */
     @Test
     public void orderRequestFailingOnTheNetworkIsShown() throws InterruptedException {
         login();

@@ -91,14 +91,7 @@ public class AdsTest extends GameTest {
     @Test
     public void interstitialLoadsAndShowsThroughInterstitialManager() {
         final List<String> events = new CopyOnWriteArrayList<>();
-        InterstitialManager ads = InterstitialManager.getInstance();
-        ads.createAdView(game);
-        ads.setADListener(new InterstitialListener() {
-            @Override public void onInterstitialLoaded() { events.add("loaded"); }
-            @Override public void onInterstitialFailed(String error, int code) { events.add("failed " + error); }
-            @Override public void onInterstitialShown() { events.add("shown"); }
-            @Override public void onInterstitialClosed() { events.add("closed"); }
-        });
+        InterstitialManager ads = interstitials(events);
         ads.loadAd(new AdConfig.Builder().withUnitId("iv_lobby").build());
         assertTrue(events.toString(), await(() -> events.contains("loaded")));
         assertTrue(StandInServer.requests().toString().contains("{unitId=iv_lobby"));
@@ -112,14 +105,7 @@ public class AdsTest extends GameTest {
     @Test
     public void interstitialRoundsDeliverTheLowerAdAndShowOnlyTheirOwn() {
         final List<String> events = new CopyOnWriteArrayList<>();
-        InterstitialManager ads = InterstitialManager.getInstance();
-        ads.createAdView(game);
-        ads.setADListener(new InterstitialListener() {
-            @Override public void onInterstitialLoaded() { events.add("loaded"); }
-            @Override public void onInterstitialFailed(String error, int code) { events.add("failed"); }
-            @Override public void onInterstitialShown() { events.add("shown"); }
-            @Override public void onInterstitialClosed() { events.add("closed"); }
-        });
+        InterstitialManager ads = interstitials(events);
         StandInServer.setAdbox("iv_nosdk", 1, "nosdk", "facebook");
         StandInServer.setAdbox("iv_nofill", 1, "admob", "facebook");
         String[] units = {"iv_nosdk", "iv_nofill", "iv_serial"};
@@ -153,6 +139,19 @@ public class AdsTest extends GameTest {
         ads.loadAd(new AdConfig.Builder().withUnitId("").build());
         assertTrue(events.toString(), await(() -> events.size() == 2));
         assertTrue(events.toString(), events.contains("video failed -1") && events.contains("interstitial failed -1"));
+    }
+
+    /** The interstitial manager on the game, with a listener that records each event in events. */
+    private InterstitialManager interstitials(final List<String> events) {
+        InterstitialManager ads = InterstitialManager.getInstance();
+        ads.createAdView(game);
+        ads.setADListener(new InterstitialListener() {
+            @Override public void onInterstitialLoaded() { events.add("loaded"); }
+            @Override public void onInterstitialFailed(String error, int code) { events.add("failed " + error); }
+            @Override public void onInterstitialShown() { events.add("shown"); }
+            @Override public void onInterstitialClosed() { events.add("closed"); }
+        });
+        return ads;
     }
 
     private static void tick() {

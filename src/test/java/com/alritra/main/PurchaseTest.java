@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -239,7 +240,7 @@ public class PurchaseTest extends GameTest {
     @Test
     public void orderRequestFailingOnTheNetworkIsShown() throws InterruptedException {
         login();
-        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        int toasts = ShadowToast.shownToastCount();
         try {
             FrameworkHelper.callSDKFunction(buy("fish.gem.60"));
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -248,7 +249,7 @@ public class PurchaseTest extends GameTest {
                 else looper.runOneTask();
             }
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://127.0.0.1:1/\"}"); // the server drops out
-            assertTrue(await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+            assertTrue(await(() -> ShadowToast.shownToastCount() > toasts));
         } finally {
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/\"}");
             idle();

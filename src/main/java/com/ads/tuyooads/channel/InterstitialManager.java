@@ -449,8 +449,8 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 hasCallback = true;
             }
             // parallelCount starts at the number of providers and drops once per loaded or failed
-            // callback, or provider with no SDK. So the overall failure is only reported after every provider has answered,
-            // and only if nothing was delivered before.
+            // callback, or provider with no SDK. So the overall failure is only reported after every
+            // provider has answered, and only if nothing was delivered before.
             if (parallelCount <= 0 && !hasCallback) {
                 rebackListener.onInterstitialFailed(error, code);
                 hasCallback = true;

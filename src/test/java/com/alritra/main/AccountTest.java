@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J3 through the game's commands: login, the account's profile, third-party login and binding, logout. */
+/** Through the game's commands: login, the account's profile, third-party login and binding, logout. */
 public class AccountTest extends GameTest {
     /** Runs a blocking FrameworkHelper call from another thread, as the game does, while the main looper runs. */
     private static <T> T fromGameThread(Callable<T> c) throws Exception {

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** J8: rewarded videos through the game's commands, interstitials through InterstitialManager, adbox failures. */
+/** Rewarded videos through the game's commands, interstitials through InterstitialManager, adbox failures. */
 public class AdsTest extends GameTest {
 
     @Test
@@ -69,7 +69,7 @@ public class AdsTest extends GameTest {
         }
     }
 
-    /** Issue 12: placements load on networks holding others' ads; whatever then reads loaded plays its own ad. */
+    /** Placements load on networks holding others' ads; whatever then reads loaded plays its own ad. */
     @Test
     public void placementsSharingANetworkPlayOnlyTheirOwnAds() {
         awaitLoaded("sign"); // the start preloads sign, on AdMob, which holds one ad

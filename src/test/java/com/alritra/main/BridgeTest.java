@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J2: the command bridge, FrameworkHelper.callSDKFunction -> handler -> base64 JSON reply to the game. */
+/** The command bridge, FrameworkHelper.callSDKFunction -> handler -> base64 JSON reply to the game. */
 public class BridgeTest extends GameTest {
     @Test
     public void commandReplyReachesGame() throws Exception {

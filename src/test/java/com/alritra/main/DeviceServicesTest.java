@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.ShadowFrameworkHelper;
 
-/** J11: the device services the game calls through FrameworkHelper. */
+/** The device services the game calls through FrameworkHelper. */
 public class DeviceServicesTest extends GameTest {
     private static List<Object> args(String method, int call) {
         return ShadowFrameworkHelper.calls(method).get(call).args;

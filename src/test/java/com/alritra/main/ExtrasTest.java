@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J6: the third-party extras, through the game's commands. */
+/** The third-party extras, through the game's commands. */
 public class ExtrasTest extends GameTest {
 
     private static boolean shown(final String prefix, final int before) {

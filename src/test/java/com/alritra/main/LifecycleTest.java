@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12: lifecycle calls reach the game's flags, the SDK and the third SDKs. */
+/** Lifecycle calls reach the game's flags, the SDK and the third SDKs. */
 public class LifecycleTest extends GameTest {
     @Test
     public void pauseResumeNewIntentRestartAndDestroy() {

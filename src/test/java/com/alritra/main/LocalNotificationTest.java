@@ -16,7 +16,7 @@ import java.util.List;
 
 import standin.ShadowFrameworkHelper;
 
-/** J10: the game's local notifications -> alarm -> LocalNotificationReceiver -> notification and the game. */
+/** The game's local notifications -> alarm -> LocalNotificationReceiver -> notification and the game. */
 public class LocalNotificationTest extends GameTest {
     private ShadowAlarmManager alarms() {
         return shadowOf(game.getSystemService(AlarmManager.class));

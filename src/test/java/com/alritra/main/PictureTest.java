@@ -28,7 +28,7 @@ import java.util.List;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J4: avatar, life picture, pick-and-resave and camera; the test answers as the system's picker, crop and camera apps. */
+/** Avatar, life picture, pick-and-resave and camera; the test answers as the system's picker, crop and camera apps. */
 public class PictureTest extends GameTest {
     /** Answers the intent the game started for a result; returns that intent. */
     private Intent answer(int resultCode, Intent data) {

@@ -26,7 +26,7 @@ import java.util.List;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J5: purchases from the game's commands through PayManager, the pay SDK and the billing stand-in. */
+/** Purchases from the game's commands through PayManager, the pay SDK and the billing stand-in. */
 public class PurchaseTest extends GameTest {
 
     private String uid;

@@ -23,7 +23,7 @@ import java.util.Map;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J9: push token to the push server; message to notification and game; click reopens the app with its data. */
+/** Push token to the push server; message to notification and game; click reopens the app with its data. */
 public class PushTest extends GameTest {
 
     @Override

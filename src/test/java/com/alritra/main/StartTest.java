@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J1: the start, as Android starts the program. The README's start command runs this and prints what the game received. */
+/** The start, as Android starts the program. The README's start command runs this and prints what the game received. */
 public class StartTest extends GameTest {
     @Override
     protected void beforeStart() {

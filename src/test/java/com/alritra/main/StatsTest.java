@@ -16,7 +16,7 @@ import java.util.List;
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
-/** J7: BI logs (and their switch), AppsFlyer events, the user-action listener. */
+/** BI logs (and their switch), AppsFlyer events, the user-action listener. */
 public class StatsTest extends GameTest {
     @Rule
     public TestName name = new TestName();

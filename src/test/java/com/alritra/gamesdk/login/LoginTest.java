@@ -28,7 +28,7 @@ import rx.Observable;
 
 import standin.StandInServer;
 
-/** J3 in the SDK: a guest login is kept here and on the server, the next login goes by its token; failures reach the listener. */
+/** A guest login is kept here and on the server, the next login goes by its token; failures reach the listener. */
 public class LoginTest extends GameTest {
     private final List<String> heard = new ArrayList<>(); // "code info" as the listener heard them
 

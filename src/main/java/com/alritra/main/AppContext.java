@@ -220,8 +220,7 @@ public class AppContext extends Application {
         deviceId_ = phoneMgr.getDeviceId();
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int ipAddress = wifiInfo.getIpAddress();
-        ip_ = intToIp(ipAddress);
+        ip_ = intToIp(wifiInfo.getIpAddress());
     }
 
     /**
@@ -236,10 +235,10 @@ public class AppContext extends Application {
         }
         NetworkInfo networkinfo = connManager.getActiveNetworkInfo();
         if (networkinfo != null) {
-            if (networkinfo.getType() == 0) {
+            if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return "4";
             }
-            else if (networkinfo.getType() == 1) {
+            else if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return "1";
             }
         }

@@ -54,7 +54,7 @@ public class FrameworkHelper {
     private static boolean isFrameworkLoaded_ = false;
     private static boolean isGameForeGround_ = true;
     private static Uri uri_ = null;
-    private static long activiTime_ = 0L;
+    private static long activeTime_ = 0L;
     private static String appBootParams_ = null;
     private static String _syslangtype = null;
     private static String _lastLoginType = null;
@@ -71,10 +71,10 @@ public class FrameworkHelper {
     public static native void onSDKCallJSFunction(String params);
     public static native void onSendSMSResult(int result, long activityId);
     public static native void onChangeViewMode(int mode);
-    public static native void onFinishOpenCamera(boolean arg3, String filename);
-    public static native void onFinishPickResave(boolean arg3, String filename);
+    public static native void onFinishOpenCamera(boolean success, String filename);
+    public static native void onFinishPickResave(boolean success, String filename);
     public static native void onFinishGetDataFromClipboard(String data);
-    public static native void onNetworkStateChanged(boolean arg3, boolean arg4);
+    public static native void onNetworkStateChanged(boolean connected, boolean wifi);
     public static native void onSetSchemeInfoByKey(String key, String data);
     public static native void onFinishGetDataFromScheme(String data);
     public static native boolean isBIOpen();
@@ -120,9 +120,9 @@ public class FrameworkHelper {
     /**
      * Returns the value passed in.
      */
-    public static boolean setIsGameForeGround(boolean arg1) {
-        isGameForeGround_ = arg1;
-        return arg1;
+    public static boolean setIsGameForeGround(boolean foreground) {
+        isGameForeGround_ = foreground;
+        return foreground;
     }
 
     public static boolean canSendSMS() {
@@ -266,10 +266,10 @@ public class FrameworkHelper {
      * NumberFormatException.
      */
     public static void vibrate(String durations, int repeat) {
-        String[] temp = durations.split(" ");
-        long[] pattern = new long[temp.length];
-        for (int tt = 0; tt < temp.length; ++tt)
-            pattern[tt] = Long.parseLong(temp[tt]);
+        String[] parts = durations.split(" ");
+        long[] pattern = new long[parts.length];
+        for (int i = 0; i < parts.length; ++i)
+            pattern[i] = Long.parseLong(parts[i]);
         Vibrator vibrator = (Vibrator) context_.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, repeat);
     }
@@ -335,10 +335,10 @@ public class FrameworkHelper {
         ((Cocos2dxActivity)FrameworkHelper.context_).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cmb = (ClipboardManager)context_.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipMgr = cmb.getPrimaryClip();
-                if (clipMgr != null) {
-                    CharSequence data = clipMgr.getItemAt(0).getText();
+                ClipboardManager clipboard = (ClipboardManager)context_.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = clipboard.getPrimaryClip();
+                if (clip != null) {
+                    CharSequence data = clip.getItemAt(0).getText();
                     if (data != null) {
                         onFinishGetDataFromClipboard(data.toString());
                     }
@@ -454,7 +454,7 @@ public class FrameworkHelper {
      * gives false and one at t+2500 gives true.
      */
     public static boolean isForeGround() {
-        if (FrameworkHelper.context_ != null && activiTime_ != 0L && System.currentTimeMillis() - activiTime_ > 2000L)
+        if (FrameworkHelper.context_ != null && activeTime_ != 0L && System.currentTimeMillis() - activeTime_ > 2000L)
             return true;
         else
             return false;
@@ -462,9 +462,9 @@ public class FrameworkHelper {
 
     public static void setIsForeGround(boolean fore) {
         if (fore)
-            activiTime_ = System.currentTimeMillis();
+            activeTime_ = System.currentTimeMillis();
         else
-            activiTime_ = 0L;
+            activeTime_ = 0L;
     }
 
     public static String getResourcesSearchPath() {
@@ -602,7 +602,6 @@ public class FrameworkHelper {
      * Requires context_ to be a GameActivity.
      */
     public static String getMetaDataValue(String key) {
-        GameActivity activity = ((GameActivity)FrameworkHelper.context_);
-        return activity.getMetaData(key);
+        return ((GameActivity)FrameworkHelper.context_).getMetaData(key);
     }
 }

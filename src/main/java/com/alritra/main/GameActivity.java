@@ -154,14 +154,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         // Immersive sticky mode exists only from API 19. API 14 to 18 can only hide the navigation
         // bar, and older versions are left unchanged. onResume calls this again, so the bars are
         // hidden each time the activity returns to the foreground.
-        if (Build.VERSION.SDK_INT >= 19) { // 19 is 4.4(KitKat)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             window.setAttributes(winParams);
-        } else if (Build.VERSION.SDK_INT >= 14) { // 14 is 4.0(ICS)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams winParams = window.getAttributes();
@@ -278,9 +278,9 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      * result: 0 means landscape, 1 means portrait. The flag is set even when nothing changes, and
      * only the next configuration change clears it.
      */
-    public void changeViewMode(int ViewMode) {
+    public void changeViewMode(int viewMode) {
         gameChangeViewModeFlag_ = true;
-        if (ViewMode == 2) {//水平竖屏切换
+        if (viewMode == 2) {//水平竖屏切换
             if (!isLandscape_) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 isLandscape_ = true;
@@ -293,7 +293,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             return;
         }
 
-        if (ViewMode == 0) {
+        if (viewMode == 0) {
             if (!isLandscape_) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 isLandscape_ = true;
@@ -301,7 +301,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             }
         }
 
-        if (ViewMode == 1) {
+        if (viewMode == 1) {
             if (isLandscape_) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 isLandscape_ = false;
@@ -349,7 +349,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     public void pickAndResavePhoto(String savePath) {
         // pick photo
         pickSavePath_ = savePath;
-        pickImagePurpos_ = PICK_IMG_RESAVE;
+        pickImagePurpose_ = PICK_IMG_RESAVE;
         Intent photoPickerIntent = new Intent();
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -379,9 +379,9 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 Bundle extras = resultData.getExtras();
                 Bitmap imageBitmap = (Bitmap) extras.get("data");
 
-                String tkResultNewPath = resaveBitmap(imgFilePath_, imageBitmap);
+                String savedPath = resaveBitmap(imgFilePath_, imageBitmap);
                 // resaveBitmap returns "" on any failure, so a non-empty path is the success flag.
-                this.finishOpenCamera(tkResultNewPath.length() > 0, tkResultNewPath);
+                this.finishOpenCamera(savedPath.length() > 0, savedPath);
             }
         } else if (requestCode == USER_POST_LIFE_PIC && resultCode == RESULT_OK) {
             if (resultData != null) {
@@ -402,7 +402,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 SNSDelegate.getInstance().postLifePicByPath(img_path);
             }
         } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
-            // This code is shared by pickAndResavePhoto and setUserCustomAvatar. pickImagePurpos_
+            // This code is shared by pickAndResavePhoto and setUserCustomAvatar. pickImagePurpose_
             // decides what the crop result is used for.
             Uri uri = getSelectedPicUri(resultData);
             if (uri != null) {
@@ -419,11 +419,11 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     String fileName = getTempDir() + USER_NEW_HEAD_PATH;
                     File file = new File(fileName);
                     if (file.exists()) {
-                        if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                        if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                             SNSDelegate.getInstance().setUserAvatarByDir(fileName);
                         } else {
-                            String tkResultNewPath = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(fileName));
-                            this.finishPickSave(tkResultNewPath.length() > 0, tkResultNewPath);
+                            String savedPath = resaveBitmap(pickSavePath_, BitmapFactory.decodeFile(fileName));
+                            this.finishPickSave(savedPath.length() > 0, savedPath);
                         }
                     }
                 }else {
@@ -434,11 +434,11 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                             com.alritra.framework.util.Log.e(TAG, "获取自定义图片数据有误");
                             Toast.makeText(this, R.string.cut_image_error, Toast.LENGTH_SHORT).show();
                         }else {
-                            if (pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+                            if (pickImagePurpose_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
                                 SNSDelegate.getInstance().setUserAvatarByFile(bitmap);
                             }else {
-                                String tkResultNewPath = resaveBitmap(pickSavePath_, bitmap);
-                                this.finishPickSave(tkResultNewPath.length() > 0, tkResultNewPath);
+                                String savedPath = resaveBitmap(pickSavePath_, bitmap);
+                                this.finishPickSave(savedPath.length() > 0, savedPath);
                             }
                         }
                     }
@@ -558,7 +558,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     public void setUserCustomAvatar() {
         // pick photo
-        pickImagePurpos_ = PICK_IMG_SDK_CUSTOM_AVATAR;
+        pickImagePurpose_ = PICK_IMG_SDK_CUSTOM_AVATAR;
         Intent photoPickerIntent = new Intent();
         photoPickerIntent.setType("image/*");
         photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -594,7 +594,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
      * crop result handler agree on the file.
      */
     private String cropPicPath_ = UUID.randomUUID().toString() + ".jpg";
-    private int pickImagePurpos_;
+    private int pickImagePurpose_;
 
     public void startPhotoZoom(Uri uri) {
         com.alritra.framework.util.Log.d(TAG, "startPhotoZoom: pic uri is " + uri.toString());
@@ -635,7 +635,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         return Uri.fromFile(new File(fileName));
     }
 
-    private ApplicationInfo info_ = (null);
+    private ApplicationInfo info_ = null;
     private void getApplicationXml()
     {
         try{
@@ -644,7 +644,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             //获取应用的 meta-data 信息
             info_ = getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         }catch(Exception e){
-            info_ = (null);
+            info_ = null;
             e.printStackTrace();
         }
     }

@@ -31,10 +31,10 @@ public class PayDelegate {
     /**
      * Sends only the command. If setCmd throws, the wrapper is still sent without one.
      */
-    private void processPayCancel(final SDKResponseType paramCmd) {
+    private void processPayCancel(final SDKResponseType cmd) {
         JsonWrapper jsonWrapper = new JsonWrapper();
         try {
-            jsonWrapper.setCmd(paramCmd);
+            jsonWrapper.setCmd(cmd);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,40 +54,40 @@ public class PayDelegate {
             final SDKResponseType stateErrorType) {
         return new SDKCallBack.Pay() {
             @Override
-            public void callback(int i, String s) {
-                switch (i) {
+            public void callback(int resultCode, String message) {
+                switch (resultCode) {
                     case 0: //购买成功
-                        parseMessageWithConsumemo(s, successType);
+                        parseMessageWithConsumemo(message, successType);
                         break;
                     case 1: //购买失败
-                        parseMessageWithConsumemo(s, failedType);
+                        parseMessageWithConsumemo(message, failedType);
                         break;
                     case 2: //正在查询
-                        parseMessageWithConsumemo(s, initType);
+                        parseMessageWithConsumemo(message, initType);
                         break;
                     case -1: //用户取消
                         processPayCancel(cancelType);
                         break;
                     case -2: //支付超时
-                        parseMessageWithConsumemo(s, timeoutType);
+                        parseMessageWithConsumemo(message, timeoutType);
                         break;
                     case 3: //状态错误
-                        parseMessageWithConsumemo(s, stateErrorType);
+                        parseMessageWithConsumemo(message, stateErrorType);
                         break;
                     case 4:
-                        parseMessageWithConsumemo(s, failedType);
+                        parseMessageWithConsumemo(message, failedType);
                         break;
                     case 5:
-                        parseMessageWithConsumemo(s, failedType);
+                        parseMessageWithConsumemo(message, failedType);
                         break;
                     case 6:
-                        parseMessageWithConsumemo(s, failedType);
+                        parseMessageWithConsumemo(message, failedType);
                         break;
                     case 7:
-                        parseMessageWithConsumemo(s, failedType);
+                        parseMessageWithConsumemo(message, failedType);
                         break;
                     case 8: //当前商品已购买过
-                        parseMessageWithConsumemo(s, SDKResponseType.pay_item_already_owned);
+                        parseMessageWithConsumemo(message, SDKResponseType.pay_item_already_owned);
                         break;
 
                 }
@@ -97,7 +97,7 @@ public class PayDelegate {
 
     /**
      * Same mapping as above for codes -1 to 3 only, so codes 4 and above send nothing. Replies are
-     * unpacked into separate fields by parseMessageWithoutComsumemo.
+     * unpacked into separate fields by parseMessageWithoutConsumemo.
      */
     private SDKCallBack.Pay generatePayCallbackWithoutConsumemo(
             final SDKResponseType successType,
@@ -108,25 +108,25 @@ public class PayDelegate {
             final SDKResponseType stateErrorType) {
         return new SDKCallBack.Pay() {
             @Override
-            public void callback(int i, String s) {
-                switch (i) {
+            public void callback(int resultCode, String message) {
+                switch (resultCode) {
                     case 0: //购买成功
-                        parseMessageWithoutComsumemo(s, successType);
+                        parseMessageWithoutConsumemo(message, successType);
                         break;
                     case 1: //购买失败
-                        parseMessageWithoutComsumemo(s, failedType);
+                        parseMessageWithoutConsumemo(message, failedType);
                         break;
                     case 2: //正在查询
-                        parseMessageWithoutComsumemo(s, initType);
+                        parseMessageWithoutConsumemo(message, initType);
                         break;
                     case -1: //用户取消
                         processPayCancel(cancelType);
                         break;
                     case -2: //支付超时
-                        parseMessageWithoutComsumemo(s, timeoutType);
+                        parseMessageWithoutConsumemo(message, timeoutType);
                         break;
                     case 3: //状态错误
-                        parseMessageWithoutComsumemo(s, stateErrorType);
+                        parseMessageWithoutConsumemo(message, stateErrorType);
                         break;
                 }
             }
@@ -258,11 +258,11 @@ public class PayDelegate {
     /**
      * The message is only logged, and the script side receives just the command.
      */
-    private final void parseMessageWithConsumemo(String message, SDKResponseType paramCmd) {
-        Log.d(TAG, "parseNewMessage message = " + message + "  paramCmd = " + paramCmd);
+    private final void parseMessageWithConsumemo(String message, SDKResponseType cmd) {
+        Log.d(TAG, "parseNewMessage message = " + message + "  paramCmd = " + cmd);
         try {
             JsonWrapper jsonWrapper = new JsonWrapper();
-            jsonWrapper.setCmd(paramCmd);
+            jsonWrapper.setCmd(cmd);
 
             SDKResponseCallback.onCallJSFunction(jsonWrapper.getJsonStr());
         } catch (JSONException e) {
@@ -271,8 +271,8 @@ public class PayDelegate {
     }
 
 
-    private final void parseMessageWithoutComsumemo(String message, SDKResponseType paramCmd) {
-        Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = " + paramCmd);
+    private final void parseMessageWithoutConsumemo(String message, SDKResponseType cmd) {
+        Log.d(TAG, "parseOldMessage message = " + message + "  paramCmd = " + cmd);
         JSONObject result;
         try {
             // Each field falls back to "" or 0 when absent. A field present with the wrong type
@@ -313,7 +313,7 @@ public class PayDelegate {
                 consumeCoin = result.getInt("consumeCoin");
 
             JsonWrapper jsonWrapper = new JsonWrapper();
-            jsonWrapper.setCmd(paramCmd);
+            jsonWrapper.setCmd(cmd);
             jsonWrapper.set("orderId", orderId);
             jsonWrapper.set("leftCoin", leftCoin);
             jsonWrapper.set("appInfo", appInfo);

@@ -76,7 +76,7 @@ public class SDKManager {
 	 * Parse failures give an empty map, but Gson returns null for empty input, so callers check
 	 * both. JSON numbers arrive as Double, so 5 becomes "5.0" through toString.
 	 */
-	private static Map<String, Object> jsonToHaskMap(String paramStr) {
+	private static Map<String, Object> jsonToHashMap(String paramStr) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
 			map = gson.fromJson(paramStr,
@@ -95,7 +95,7 @@ public class SDKManager {
      */
     public static void callSDKFunction(String dataStr) {
         Log.i(TAG, "callJavaFunction-dataStr:"+dataStr);
-        Map<String, Object> map = jsonToHaskMap(dataStr);
+        Map<String, Object> map = jsonToHashMap(dataStr);
         if (map == null || map.isEmpty()) {
             Log.e(TAG, "callJavaFunction-dataStr:NULL");
             return;
@@ -116,8 +116,8 @@ public class SDKManager {
         cmd.run(map);
     }
 
-	public static String callNicaiEncode(String paramString) {
-		return AlriTraUtil.desEncodeString(paramString);
+	public static String callNicaiEncode(String content) {
+		return AlriTraUtil.desEncodeString(content);
 	}
 
 	/**

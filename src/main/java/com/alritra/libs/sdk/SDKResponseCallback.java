@@ -91,12 +91,12 @@ public class SDKResponseCallback {
 	 * new Handler() binds to the calling thread's Looper, so the caller needs one. The delay is in
 	 * milliseconds.
 	 */
-	public static void onCallJSDelay(final String paramString, int paramInt) {
+	public static void onCallJSDelay(final String dataStr, int delayMillis) {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				SDKResponseCallback.onCallJSFunction(paramString);
+				SDKResponseCallback.onCallJSFunction(dataStr);
 			}
-		}, paramInt);
+		}, delayMillis);
 	}
 
 	public enum SDKResponseType {

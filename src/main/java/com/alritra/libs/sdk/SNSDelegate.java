@@ -47,11 +47,11 @@ public class SNSDelegate {
             public void callback(int value) {
                 Log.d(TAG, "-----facebook:-----"+value);
                 SDKResponseCallback.SDKResponseType type = SDKResponseCallback.SDKResponseType.FACEBOOK_CODE_OK;
-                if (value == 0) {
+                if (value == SDKCallBack.Facebook.FACEBOOK_CODE_OK) {
                     Log.d(TAG, "facebook share success");
                     type = SDKResponseCallback.SDKResponseType.FACEBOOK_CODE_OK;
                 }
-                else if (value == 1) {
+                else if (value == SDKCallBack.Facebook.FACEBOOK_CODE_SHARE_CANCEL) {
                     Log.d(TAG, "facebook share cancel");
                     type = SDKResponseCallback.SDKResponseType.FACEBOOK_CODE_SHARE_CANCEL;
                 }
@@ -250,19 +250,19 @@ public class SNSDelegate {
                 // Result codes: -1 cancel, 0 success, 1 failure, 2 offline game, 3 logged out. Any
                 // other code is ignored, and no message goes to JS.
                 switch (code) {
-                    case -1:
+                    case SDKCallBack.Login.LOGIN_CODE_CANCEL:
                         onLoginCancel();
                         break;
-                    case 0:
+                    case SDKCallBack.Login.LOGIN_CODE_SUCCESS:
                         // The floating window is opened before the success payload is sent. That
                         // only happens for codes 0 and 2.
                         openFloatCrossWnd();
                         onLoginSuccess(code, info);
                         break;
-                    case 1:
+                    case SDKCallBack.Login.LOGIN_CODE_FAILED:
                         onLoginFailure(code, info);
                         break;
-                    case 2:
+                    case SDKCallBack.Login.LOGIN_CODE_SINGLE:
                         openFloatCrossWnd();
                         JsonWrapper json = new JsonWrapper();
                         try {
@@ -274,14 +274,14 @@ public class SNSDelegate {
                         // logout are sent at once.
                         SDKResponseCallback.onCallJSDelay(json.getJsonStr(), 500);
                         break;
-                    case 3:
-                        JsonWrapper json3 = new JsonWrapper();
+                    case SDKCallBack.Login.LOGIN_CODE_LOGOUT:
+                        JsonWrapper logoutJson = new JsonWrapper();
                         try {
-                            json3.setCmd(SDKResponseCallback.SDKResponseType.login_out_ret);
+                            logoutJson.setCmd(SDKResponseCallback.SDKResponseType.login_out_ret);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SDKResponseCallback.onCallJSFunction(json3.getJsonStr());
+                        SDKResponseCallback.onCallJSFunction(logoutJson.getJsonStr());
                         break;
                     default:
                         break;
@@ -298,17 +298,17 @@ public class SNSDelegate {
                 // Uses the same code mapping as Login. Keep the two switches in step when either
                 // one changes.
                 switch (result){
-                    case -1:
+                    case SDKCallBack.Login.LOGIN_CODE_CANCEL:
                         onLoginCancel();
                         break;
-                    case 0:
+                    case SDKCallBack.Login.LOGIN_CODE_SUCCESS:
                         openFloatCrossWnd();
                         onLoginSuccess(result, jsonData);
                         break;
-                    case 1:
+                    case SDKCallBack.Login.LOGIN_CODE_FAILED:
                         onLoginFailure(result, jsonData);
                         break;
-                    case 2:
+                    case SDKCallBack.Login.LOGIN_CODE_SINGLE:
                         openFloatCrossWnd();
                         JsonWrapper json = new JsonWrapper();
                         try {
@@ -318,14 +318,14 @@ public class SNSDelegate {
                         }
                         SDKResponseCallback.onCallJSDelay(json.getJsonStr(), 500);
                         break;
-                    case 3:
-                        JsonWrapper json3 = new JsonWrapper();
+                    case SDKCallBack.Login.LOGIN_CODE_LOGOUT:
+                        JsonWrapper logoutJson = new JsonWrapper();
                         try {
-                            json3.setCmd(SDKResponseCallback.SDKResponseType.login_out_ret);
+                            logoutJson.setCmd(SDKResponseCallback.SDKResponseType.login_out_ret);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SDKResponseCallback.onCallJSFunction(json3.getJsonStr());
+                        SDKResponseCallback.onCallJSFunction(logoutJson.getJsonStr());
                         break;
                     default:
                         break;
@@ -346,10 +346,10 @@ public class SNSDelegate {
           // The command is set before the reply is parsed. If "result" or "config" is missing, JS
           // still gets the success command, just without a config field.
           jsonWrapper.setCmd(SDKResponseCallback.SDKResponseType.get_game_login_type_success_ret);
-          JSONObject jsonObject = new JSONObject(result);
-          JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-          JSONObject jsonObject2 = jsonObject1.getJSONObject("config");
-          jsonWrapper.set("config",jsonObject2);
+          JSONObject reply = new JSONObject(result);
+          JSONObject replyResult = reply.getJSONObject("result");
+          JSONObject config = replyResult.getJSONObject("config");
+          jsonWrapper.set("config",config);
       } catch (JSONException e) {
           e.printStackTrace();
       }
@@ -376,7 +376,7 @@ public class SNSDelegate {
         LightModeHelper.getInstance().getLoginConfig( new SDKCallBack.Base1() {
             @Override
             public void callback(int code, String message) {
-                if (code != 0){
+                if (code != SDKCallBack.CODE_SUCCESS){
                     onGetGameLoginTypeFailed(message);
                 }else {
                     onGetGameLoginTypeSuccess(message);
@@ -388,8 +388,7 @@ public class SNSDelegate {
     //获取上一次登陆方式
     public String GetLastLoginType() {
         Log.d(TAG, "SNSDelegate::GetLastLoginType");
-        String type = LightModeHelper.getInstance().getLastLoginType();
-        return type;
+        return LightModeHelper.getInstance().getLastLoginType();
     }
 
     public static String GetTypeName(String type) {
@@ -401,15 +400,14 @@ public class SNSDelegate {
      * array counts as no accounts. Entries without an "id" are checked with an empty type.
      */
     public boolean HasLocalAccount() {
-        String str  = GetLoginData();
+        String loginData = GetLoginData();
         int len = 0;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(loginData);
             for(int i=0; i<jsonArray.length(); i++) {
                 JSONObject obj = (JSONObject) jsonArray.get(i);
                 String type = obj.optString("id");
-                boolean ret = GetTyUidDefaultVisibility(type);
-                if (ret) len++;
+                if (GetTyUidDefaultVisibility(type)) len++;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -451,14 +449,14 @@ public class SNSDelegate {
             @Override
             public void callback(int code, String info) {
                 switch (code) {
-                    case 0:
+                    case SDKCallBack.UserInfo.USERINFO_CODE_SUCCESS:
                         Log.d(TAG, "setUserInfo SUCC, code is " + code + " and info is " + info);
                         // The server reply is re-read by setAccountInfoWithSDK. If its result code
                         // is non-zero, JS gets no success and no failure message.
                         setAccountInfoWithSDK(info, SDKResponseCallback.SDKResponseType.set_user_info_success_ret, sdk);
                         break;
 
-                    case 1:
+                    case SDKCallBack.UserInfo.USERINFO_CODE_FAILED:
                         Log.e(TAG, "setUserInfo fail, fail code is " + code + " and fail info is " + info);
                         SDKResponseCallback.sendFailedInfo(info, SDKResponseCallback.SDKResponseType.set_user_info_failed_ret);
                         break;
@@ -476,12 +474,12 @@ public class SNSDelegate {
             @Override
             public void callback(int code, String info) {
                 switch (code) {
-                    case 0:
+                    case SDKCallBack.UserInfo.USERINFO_CODE_SUCCESS:
                         Log.d(TAG, "setUserInfo SUCC, code is " + code + " and info is " + info);
                         setAccountInfo(info, SDKResponseCallback.SDKResponseType.get_platform_user_success_ret);
                         break;
 
-                    case 1:
+                    case SDKCallBack.UserInfo.USERINFO_CODE_FAILED:
                         Log.e(TAG, "getUserInfo fail, fail code is " + code + " and fail info is " + info);
                         SDKResponseCallback.sendFailedInfo(info, SDKResponseCallback.SDKResponseType.get_platform_user_failed_ret);
                         break;
@@ -506,14 +504,14 @@ public class SNSDelegate {
             @Override
             public void callback(int code, String info) {
                 switch (code) {
-                    case 0: { // succ
+                    case SDKCallBack.UserInfo.USERINFO_CODE_SUCCESS: { // succ
                         Log.d(TAG, "Post Head File SUCC, info is " + info);
                         //说明上传成功
                         setAccountInfo(info, SDKResponseCallback.SDKResponseType.set_pre_head_success_ret);
                     }
                     break;
 
-                    case 1: { // fail
+                    case SDKCallBack.UserInfo.USERINFO_CODE_FAILED: { // fail
                         Log.e(TAG, "Post Head File Fail, Fail err msg is " + info);
                         //说明上传失败
                         SDKResponseCallback.sendFailedInfo(info, SDKResponseCallback.SDKResponseType.set_pre_head_failed_ret);
@@ -574,14 +572,14 @@ public class SNSDelegate {
             public void callback(int resultCode, String jsonData) {
                 Log.d(TAG, "Post_Head_File, info is " + jsonData + ",code is " + resultCode);
                 switch (resultCode) {
-                    case 0: { // succ
+                    case SDKCallBack.UserInfo.USERINFO_CODE_SUCCESS: { // succ
                         Log.d(TAG, "Post Head File SUCC, info is " + jsonData);
                         //说明上传成功
                         setAccountInfo(jsonData, SDKResponseCallback.SDKResponseType.set_user_avatar_success_ret);
                     }
                     break;
 
-                    case 1: { // fail
+                    case SDKCallBack.UserInfo.USERINFO_CODE_FAILED: { // fail
                         Log.e(TAG, "Post Head File Fail, Fail err msg is " + jsonData);
                         //说明上传失败
                         SDKResponseCallback.sendFailedInfo(jsonData, SDKResponseCallback.SDKResponseType.set_user_avatar_failed_ret);
@@ -663,7 +661,7 @@ public class SNSDelegate {
                 JsonWrapper json = new JsonWrapper();
                 Log.d(TAG, "thirdExtend return value = " + resultCode + ",msg is:" + info);
                 try {
-                    if (resultCode == 0) {
+                    if (resultCode == SDKCallBack.Extend.EXTEND_CODE_SUCCESS) {
                         json.setCmd(SDKResponseCallback.SDKResponseType.third_extend_success_ret);
                     } else {
                         json.setCmd(SDKResponseCallback.SDKResponseType.third_extend_failed_ret);
@@ -722,7 +720,7 @@ public class SNSDelegate {
             @Override
             public void call(int code, SnsInfo data, String msg) {
                 switch(code) {
-                    case 0: {
+                    case SDKCallBack.CODE_SUCCESS: {
                         Log.d(TAG, "getSnsInfo SUCC, code is " + code + " and info is " + msg);
                         Log.d(TAG, "SnsInfo: " + data.toString());
                         // Stored before JS is notified, so a bindBySnsId issued from that
@@ -732,7 +730,7 @@ public class SNSDelegate {
                     }
                     break;
 
-                    case 1: {
+                    case SDKCallBack.CODE_FAILED: {
                         Log.e(TAG, "getSnsInfo fail, fail code is " + code + " and fail info is " + msg);
                         //说明获取第三方信息失败
                         SDKResponseCallback.sendFailedInfo(msg,
@@ -776,7 +774,7 @@ public class SNSDelegate {
             @Override
             public void callback(int code, String info) {
                 // Any non-zero code is treated as a bind failure.
-                if (code != 0) {
+                if (code != SDKCallBack.CODE_SUCCESS) {
                     // 说明绑定失败
                     SDKResponseCallback.sendFailedInfo(info,
                             SDKResponseCallback.SDKResponseType.bind_sns_id_fail);

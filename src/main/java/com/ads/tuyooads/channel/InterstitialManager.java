@@ -14,7 +14,6 @@ import com.ads.tuyooads.sdk.InterstitialSdks;
 import com.ads.tuyooads.sdk.SdkInterstitial;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import io.reactivex.Flowable;
@@ -41,7 +40,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
     private int parallelCount;
     private AlriTraChannel topSuccess;
     private AlriTraChannel serialSuccess;
-    private ArrayList<AlriTraChannel> arrayList = new ArrayList<>();
+    private ArrayList<AlriTraChannel> startedChannels = new ArrayList<>();
     private ArrayList<AlriTraChannel> interstitialStatus = new ArrayList<>();
     private JSONObject levelTop;
     private volatile boolean topCallback;
@@ -54,23 +53,23 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
      * Holder class: the instance is created on first getInstance call, and JVM class
      * initialization makes that creation thread-safe.
      */
-    private static final class CREATOR {
+    private static final class Holder {
         private static final InterstitialManager ins = new InterstitialManager();
     }
 
     public static InterstitialManager getInstance() {
-        return CREATOR.ins;
+        return Holder.ins;
     }
 
     @Override
-    public void createAdView(Activity mActivity) {
+    public void createAdView(Activity activity) {
         // Channels with no registered interstitial SDK are skipped. Entries from earlier calls are
         // not cleared, only overwritten per channel.
-        this.mActivity = mActivity;
-        arrayList.clear();
-        InitQueue.getInstance().getSuccessQueue(arrayList);
+        this.mActivity = activity;
+        startedChannels.clear();
+        InitQueue.getInstance().getSuccessQueue(startedChannels);
 
-        for (AlriTraChannel tu : arrayList) {
+        for (AlriTraChannel tu : startedChannels) {
             SdkInterstitial sdk = InterstitialSdks.get().getSDK(tu.getChannel());
             if (sdk != null) {
                 interstitialMap.put(tu.getChannel(), sdk);
@@ -117,19 +116,18 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
     private void requestAdSlotInfo(final AdConfig config) {
         try {
-            JSONObject bi = generateJson("", null, "");
-            reportBiLog(bi, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
+            reportBiLog(generateJson("", null, ""), ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT);
 
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
-                    .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId())))
+            EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
+                    .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
                             try {
                                 SDKLog.i(TAG, "requestAdSlotInfo onSuccess :" + response);
                                 JSONObject json = new JSONObject(response);
-                                int paralleLoad = json.optInt("loadParallel", 0);
-                                SDKLog.i("=============>load loadParallel " + paralleLoad);
+                                int parallelLoad = json.optInt("loadParallel", 0);
+                                SDKLog.i("=============>load loadParallel " + parallelLoad);
                                 JSONArray providers = json.getJSONArray("providers");
                                 mProviders = providers;
                                 parallelCount = providers.length();
@@ -139,7 +137,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 levelTop = providers.getJSONObject(0);
                                 // loadParallel defaults to 0, so any value other than 1, including
                                 // a missing key, selects serial loading.
-                                if (paralleLoad == 1) {
+                                if (parallelLoad == 1) {
                                     loadAdByParallel();
                                 } else {
                                     loadAdBySerial();
@@ -147,10 +145,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
                                 // The config-success event is posted after loading has already
                                 // started. providers and slotIds are sent as empty strings.
-                                JSONObject mData = generateJson("", null, "");
-                                mData.put("providers", "");
-                                mData.put("slotIds", "");
-                                reportBiLog(mData, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
+                                JSONObject biData = generateJson("", null, "");
+                                biData.put("providers", "");
+                                biData.put("slotIds", "");
+                                reportBiLog(biData, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_SUCESS);
                             } catch (Exception e) {
                                 listener.onInterstitialFailed(e.getMessage(), -1);
                                 e.printStackTrace();
@@ -164,10 +162,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                                 // reporting error cannot hide it.
                                 listener.onInterstitialFailed(e.getMessage(), -1);
                                 SDKLog.i(TAG, "requestAdSlotInfo onError :" + e.getMessage());
-                                JSONObject mData = generateJson("", null, "");
-                                mData.put("errCode", String.valueOf(e.getCode()));
-                                mData.put("errMsg", e.getMessage());
-                                reportBiLog(mData, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
+                                JSONObject biData = generateJson("", null, "");
+                                biData.put("errCode", String.valueOf(e.getCode()));
+                                biData.put("errMsg", e.getMessage());
+                                reportBiLog(biData, ADBoxEventEnum.ADBOX_EVENT_ADS_SLOT_CONFIG_INT_FAIL);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                             }
@@ -264,7 +262,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
                             ParallelHook parallelHook = new ParallelHook(slotId);
                             parallelHook.setAlriTraChannel(tu);
-                            parallelHook.bindListner(listener);
+                            parallelHook.bindListener(listener);
                             inter.interstitialLoad(mActivity, mConfig, slotId, parallelHook);
                             reportBiLog(generateJson("", null, "parallel"), ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD);
                         } else {
@@ -292,13 +290,13 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             public void run() {
                 // Holds the last channel actually shown, for the show event. It stays null if
                 // nothing was shown, and the provider field is then omitted.
-                AlriTraChannel final_report_tu = null;
+                AlriTraChannel shownChannel = null;
                 // The top-level parallel result has priority; otherwise the first lower provider
                 // that loaded is used.
                 if (topSuccess != null) {
                     SdkInterstitial inter = interstitialMap.get(topSuccess.getChannel());
                     if (inter != null) {
-                        final_report_tu = topSuccess;
+                        shownChannel = topSuccess;
                         inter.interstitialShow();
                     } else {
                         SDKLog.i("InterstitialManager showAd top == null");
@@ -309,7 +307,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                         if (tu != null) {
                             SdkInterstitial inter = interstitialMap.get(tu.getChannel());
                             if (inter != null) {
-                                final_report_tu = tu;
+                                shownChannel = tu;
                                 inter.interstitialShow();
                             } else {
                                 SDKLog.i("InterstitialManager showAd top == null" + interstitialMap.get(tu.getChannel()));
@@ -322,11 +320,11 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
                 if (serialSuccess != null) {
                     SdkInterstitial inter = interstitialMap.get(serialSuccess.getChannel());
                     if (inter != null) {
-                        final_report_tu = serialSuccess;
+                        shownChannel = serialSuccess;
                         inter.interstitialShow();
                     }
                 }
-                reportBiLog(generateJson("", final_report_tu, ""), ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW);
+                reportBiLog(generateJson("", shownChannel, ""), ADBoxEventEnum.ADBOX_EVENT_ADS_SHOW);
             }
         });
     }
@@ -359,10 +357,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             AdboxManager.getInstance().setLoadFailChannel(slotId, alriTraChannel);
 
             try {
-                JSONObject mData = generateJson(slotId, alriTraChannel, "serial");
-                mData.put("errCode", String.valueOf(code));
-                mData.put("errMsg", String.valueOf(error));
-                reportBiLog(mData, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+                JSONObject biData = generateJson(slotId, alriTraChannel, "serial");
+                biData.put("errCode", String.valueOf(code));
+                biData.put("errMsg", String.valueOf(error));
+                reportBiLog(biData, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -420,7 +418,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             this.slotId = slotId;
         }
 
-        private void bindListner(InterstitialListener listener) {
+        private void bindListener(InterstitialListener listener) {
             this.rebackListener = listener;
         }
 
@@ -457,10 +455,10 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
             }
 
             try {
-                JSONObject mData = generateJson(slotId, alriTraChannel, "parallel");
-                mData.put("errCode", String.valueOf(code));
-                mData.put("errMsg", String.valueOf(error));
-                reportBiLog(mData, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
+                JSONObject biData = generateJson(slotId, alriTraChannel, "parallel");
+                biData.put("errCode", String.valueOf(code));
+                biData.put("errMsg", String.valueOf(error));
+                reportBiLog(biData, ADBoxEventEnum.ADBOX_EVENT_ADS_LOAD_FAIL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,39 +533,39 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
     /**
      * Errors while posting are swallowed so BI reporting never interrupts the ad flow.
      */
-    private void reportBiLog(JSONObject mJSON, int eventId) {
+    private void reportBiLog(JSONObject biData, int eventId) {
         try {
-            AdboxManager.postBIString(eventId, mJSON);
+            AdboxManager.postBIString(eventId, biData);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private JSONObject generateJson(String ids, AlriTraChannel tuChannel, String level) {
+    private JSONObject generateJson(String slotId, AlriTraChannel tuChannel, String level) {
         try {
-            JSONObject mBiData = new JSONObject();
+            JSONObject biData = new JSONObject();
             // Reads mConfig, so this expects loadAd to have set it first.
-            mBiData.put("policyId", mConfig.getUnitId());
-            mBiData.put("adType", "interstitial");
-            mBiData.put("userId", AdboxManager.getInstance().getUserId());
+            biData.put("policyId", mConfig.getUnitId());
+            biData.put("adType", "interstitial");
+            biData.put("userId", AdboxManager.getInstance().getUserId());
             // ctime is in units of ten seconds, not milliseconds: 25,000 ms becomes "2".
-            mBiData.put("ctime", String.valueOf(System.currentTimeMillis() / 10000));
+            biData.put("ctime", String.valueOf(System.currentTimeMillis() / 10000));
 
-            // Empty level, ids or a null channel leave the matching field out rather than writing
+            // Empty level, slotId or a null channel leave the matching field out rather than writing
             // an empty value.
             if (!TextUtils.isEmpty(level)) {
-                mBiData.put("mark", level);
+                biData.put("mark", level);
             }
 
-            if (!TextUtils.isEmpty(ids)) {
-                mBiData.put("slotId", ids);
+            if (!TextUtils.isEmpty(slotId)) {
+                biData.put("slotId", slotId);
             }
 
             if (tuChannel != null) {
-                mBiData.put("provider", AdboxManager.getInstance().getProviderByChannel(tuChannel));
+                biData.put("provider", AdboxManager.getInstance().getProviderByChannel(tuChannel));
             }
 
-            return mBiData;
+            return biData;
         } catch (JSONException e) {
             e.printStackTrace();
             // On a JSON error an empty object is returned, so the event is still posted, just

@@ -36,7 +36,7 @@ public class Admob implements SdkInterstitial, SdkRewarded {
 
 
     /**
-     * Stores the activity that init and destory use. It must run before init, because
+     * Stores the activity that init and destroy use. It must run before init, because
      * MobileAds.initialize receives this field.
      */
     public void onActivityCreate(Activity activity) {
@@ -60,11 +60,11 @@ public class Admob implements SdkInterstitial, SdkRewarded {
     }
 
     /**
-     * The mActivity parameter shadows the field, so the banner is built on the activity passed
-     * here. Each call replaces adView, and destory only reaches the latest one.
+     * The banner is built on the activity passed here, not on mActivity. Each call replaces
+     * adView, and destroy only reaches the latest one.
      */
-    public void loadBanner(Activity mActivity, AdConfig config, String unit, final BannerListener listener) {
-        final AdView view = adView = new AdView(mActivity);
+    public void loadBanner(Activity activity, AdConfig config, String unit, final BannerListener listener) {
+        final AdView view = adView = new AdView(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(unit);
@@ -125,8 +125,8 @@ public class Admob implements SdkInterstitial, SdkRewarded {
     /**
      * Builds a new InterstitialAd on each call, and interstitialShow acts only on the latest one.
      */
-    public void interstitialLoad(Activity mActivity, AdConfig config, String unit, final InterstitialListener listener) {
-        interstitialAd = new InterstitialAd(mActivity);
+    public void interstitialLoad(Activity activity, AdConfig config, String unit, final InterstitialListener listener) {
+        interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(unit);
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
@@ -181,9 +181,9 @@ public class Admob implements SdkInterstitial, SdkRewarded {
         });
     }
 
-    public void rewardedLoad(Activity mActivity, final AdConfig config, String unit, final RewardedVideosListener listener) {
+    public void rewardedLoad(Activity activity, final AdConfig config, String unit, final RewardedVideosListener listener) {
         // The listener set below replaces whatever listener this instance held before.
-        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(mActivity);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
 
         rewardedVideoAd.loadAd(unit, new AdRequest.Builder().build());
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
@@ -266,7 +266,7 @@ public class Admob implements SdkInterstitial, SdkRewarded {
      * Releases the rewarded ad and the banner, passing mActivity from onActivityCreate to the
      * rewarded ad. The interstitial gets no destroy call here.
      */
-    public void destory() {
+    public void destroy() {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(mActivity);
         }

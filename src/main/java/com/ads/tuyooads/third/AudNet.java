@@ -63,10 +63,10 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
         listener.onInitializationSuccess(AlriTraChannel.FACEBOOK);
     }
 
-    public void loadBanner(Activity mActivity, AdConfig config, String bannerId, final BannerListener listener) {
-        // A fixed-height 50dp banner. Each call replaces adView, and destory only reaches the
+    public void loadBanner(Activity activity, AdConfig config, String bannerId, final BannerListener listener) {
+        // A fixed-height 50dp banner. Each call replaces adView, and destroy only reaches the
         // latest one.
-        adView = new AdView(mActivity, bannerId, AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(activity, bannerId, AdSize.BANNER_HEIGHT_50);
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -95,11 +95,11 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
         adView.loadAd();
     }
 
-    public void interstitialLoad(Activity mActivity, AdConfig config, String interstitialId, final InterstitialListener listener) {
+    public void interstitialLoad(Activity activity, AdConfig config, String interstitialId, final InterstitialListener listener) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
-        interstitialAd = new InterstitialAd(mActivity, interstitialId);
+        interstitialAd = new InterstitialAd(activity, interstitialId);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -142,11 +142,11 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
         interstitialAd.loadAd();
     }
 
-    public void rewardedLoad(Activity mActivity, final AdConfig config, String rewardedId, final RewardedVideosListener listener) {
+    public void rewardedLoad(Activity activity, final AdConfig config, String rewardedId, final RewardedVideosListener listener) {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
         }
-        rewardedVideoAd = new RewardedVideoAd(mActivity, rewardedId);
+        rewardedVideoAd = new RewardedVideoAd(activity, rewardedId);
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
@@ -208,7 +208,7 @@ public class AudNet implements SdkInterstitial, SdkRewarded {
     /**
      * Destroys all three formats, including the interstitial, which the Admob class leaves alone.
      */
-    public void destory() {
+    public void destroy() {
 
         if (adView != null) {
             adView.destroy();

@@ -13,7 +13,6 @@ import com.ads.tuyooads.sdk.RewardedSdks;
 import com.ads.tuyooads.sdk.SdkRewarded;
 import com.ads.tuyooads.utils.SDKLog;
 import com.alritra.component.network.exception.ApiException;
-import com.alritra.component.network.request.PostRequest;
 import com.alritra.component.network.response.SimpleResponse;
 
 import org.json.JSONArray;
@@ -63,8 +62,8 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
 
     private void requestAdSlotInfo(final AdConfig config) {
         try {
-            ((PostRequest) EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
-                    .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId())))
+            EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
+                    .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId()))
                     .excute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {

@@ -30,13 +30,13 @@ public class AiHelp {
      * logged, so a bad domain, app id or key leaves the helper uninitialised without telling the
      * caller.
      */
-    public void init(Activity activity,String domain,String appId, String key) {
+    public void init(Activity activity,String appKey,String domain, String appId) {
         mActivity=activity;
         try {
             // The callback is set before init so that it is already in place when initialization
             // completes.
             setInitCallback() ;
-            ELvaChatServiceSdk.init(mActivity, domain,appId,key) ;
+            ELvaChatServiceSdk.init(mActivity, appKey,domain,appId) ;
         } catch (Exception e) {
             SDKLog.i(TAG,"invalid init params : ");
         }

@@ -111,8 +111,7 @@ public class Facebook {
         // The pre-login screen is closed first. The Facebook login itself is started from the
         // activity saved in onActivityCreate, not from data.context.
         if (data.context instanceof AlriTraPreLoginAct) {
-            AlriTraPreLoginAct act = (AlriTraPreLoginAct) data.context;
-            act.finish();
+            ((AlriTraPreLoginAct) data.context).finish();
         }
 
         //先注销用户，防止之前登录过其他账号

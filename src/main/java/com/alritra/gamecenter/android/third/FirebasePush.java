@@ -101,15 +101,15 @@ public class FirebasePush {
 						}
 					}).takeUntil(new Func1<String, Boolean>() {
 						@Override
-						public Boolean call(String s) {
+						public Boolean call(String uid) {
 							// A uid of "0" or empty counts as not logged in. onNext runs before
 							// this check and raises index, so the 18th poll, about 170 s after the
 							// first, gives up. Either way, feedback code 602 is sent exactly once
 							// per push.
-							if (!TextUtils.isEmpty(s) && !s.equals("0") || index > 18) {
+							if (!TextUtils.isEmpty(uid) && !uid.equals("0") || index > 18) {
 								TYPushManager.getInstance().feedbackJson(msg.typushid, "602", tyJson);
 							}
-							return !TextUtils.isEmpty(s) && !s.equals("0") || index > 18;
+							return !TextUtils.isEmpty(uid) && !uid.equals("0") || index > 18;
 						}
 					}).subscribe(new Subscriber<String>() {
 						@Override

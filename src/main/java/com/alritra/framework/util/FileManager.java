@@ -62,7 +62,7 @@ public class FileManager {
     public double getAvailableCapacity(boolean bGiveMeTheExternalPathIfYouCan) {
         try {
             StatFs stat = new StatFs(getWritablePath(bGiveMeTheExternalPathIfYouCan));
-            return (double) stat.getAvailableBytes();
+            return stat.getAvailableBytes();
         } catch (Exception e) {
             return 0;
         }

@@ -21,10 +21,10 @@ public class GetSnsInfoImp implements SnsCallbackHook {
 	private String typeName;
 	private static SDKCallBack<SnsInfo> callback;
 
-	public GetSnsInfoImp(String type, SDKCallBack<SnsInfo> callback2) {
+	public GetSnsInfoImp(String type, SDKCallBack<SnsInfo> callback) {
 
 		typeName = type;
-		callback = callback2;
+		GetSnsInfoImp.callback = callback;
 	}
 
 	@Override
@@ -42,10 +42,9 @@ public class GetSnsInfoImp implements SnsCallbackHook {
 			map.put("sdkName", typeName);
 			info.ids = map;
 			info.extras = extras;
-			String type = identity.split(":")[0];
-			info.snsType = type;
+			info.snsType = identity.split(":")[0];
 			info.type = typeName;
-			callback.call(0, info, "");
+			callback.call(SDKCallBack.CODE_SUCCESS, info, "");
 		}
 	}
 

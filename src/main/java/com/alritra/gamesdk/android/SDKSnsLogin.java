@@ -44,8 +44,8 @@ public class SDKSnsLogin implements SnsCallbackHook {
 
 	private SnsCallbackHook hook;
 
-	public void setSnsCallbackHook(SnsCallbackHook hook2) {
-		this.hook = hook2;
+	public void setSnsCallbackHook(SnsCallbackHook hook) {
+		this.hook = hook;
 	}
 
 	
@@ -160,7 +160,7 @@ public class SDKSnsLogin implements SnsCallbackHook {
 				@Override
 				public void onError(Throwable e) {
 					if (listener != null) {
-						listener.callback(1, e.toString());
+						listener.callback(Sns.SNS_CODE_FAILED, e.toString());
 					}
 				}
 
@@ -180,7 +180,7 @@ public class SDKSnsLogin implements SnsCallbackHook {
 								public void onError(Throwable e) {
 									SDKWrapper.getInstance().handledNetworkError(e);
 									if (listener != null) {
-										listener.callback(1, e.toString());
+										listener.callback(Sns.SNS_CODE_FAILED, e.toString());
 									}
 								}
 
@@ -191,9 +191,9 @@ public class SDKSnsLogin implements SnsCallbackHook {
 												.parse(result);
 										String json = apiResult.getJson();
 										if (listener != null) {
-											int re = listener.callback(apiResult.getCode(), json);
-											// 18: the callback asks the SDK to continue with its own login handling
-											if (re == 18) {
+											int resultCode = listener.callback(apiResult.getCode(), json);
+											// the callback asks the SDK to continue with its own login handling
+											if (resultCode == Sns.RESULT_CODE_CONTINUE) {
 												LoginManager.getInstance().parseLoginResult(SDKWrapper.getInstance().getContext(), json, null);
 											}
 										} else {

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
  * delivered on the main thread. Every reply passes, whatever its code: callers check it.
  */
 public class TyTransformer {
-    private static final Observable.Transformer<JsonObject, JSONObject> json =
+    private static final Observable.Transformer<JsonObject, JSONObject> jsonTransformer =
             new Observable.Transformer<JsonObject, JSONObject>() {
                 @Override
                 public Observable<JSONObject> call(Observable<JsonObject> observable) {
@@ -38,16 +38,16 @@ public class TyTransformer {
             };
 
     public static Observable.Transformer<JsonObject, JSONObject> getJsonTransformer() {
-        return json;
+        return jsonTransformer;
     }
 
     /** The context names the screen that asked; delivery is the same. */
     public static Observable.Transformer<JsonObject, JSONObject> getJsonTransformer(Context context) {
-        return json;
+        return jsonTransformer;
     }
 
     /** false marks a background request (polling, reports); delivery is the same. */
     public static Observable.Transformer<JsonObject, JSONObject> getJsonTransformer(boolean userAction) {
-        return json;
+        return jsonTransformer;
     }
 }

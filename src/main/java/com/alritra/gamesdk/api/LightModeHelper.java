@@ -39,7 +39,7 @@ public class LightModeHelper {
                         SDKLog.i(e.toString());
                         SDKWrapper.getInstance().handledNetworkError(e);
                         if (callback != null) {
-                            callback.callback(1, e.getLocalizedMessage());
+                            callback.callback(SDKCallBack.CODE_FAILED, e.getLocalizedMessage());
                         }
                     }
 

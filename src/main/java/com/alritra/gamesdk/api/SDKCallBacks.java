@@ -97,7 +97,7 @@ public class SDKCallBacks {
 					public void call(Object data) {
 						if (null != serviceOpenCallback) {
 							// The back event always reports code 0 with an empty message.
-							serviceOpenCallback.callback(0, "");
+							serviceOpenCallback.callback(SDKCallBack.UserInfo.USERINFO_CODE_SUCCESS, "");
 						}
 					}
 				});

@@ -21,6 +21,7 @@ import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.gamesdk.data.ApiHelper;
 import com.alritra.gamesdk.gameutil.GameUtilManager;
 import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.log.network.LogEvents;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.login.model.LoginResult;
 import com.alritra.gamesdk.login.model.data.LoginConfig;
@@ -80,7 +81,7 @@ public class SDKWrapper {
 	private  String pushServer;
 	private String topAct;//记录打开的new Activity Name
 	private Bundle topData;
-	private ConnectivityManager manager = null;
+	private ConnectivityManager connectivityManager = null;
 	private LoginConfig loginConfig;
 	private boolean mLightMode;
 
@@ -127,17 +128,17 @@ public class SDKWrapper {
 				HttpUrl url;
 				if (needEncrypt) {
 					// 生成code
-					HttpUrl url2 = originalRequest.httpUrl();
-					Set<String> queryParameterNames = url2.queryParameterNames();
+					HttpUrl originalUrl = originalRequest.httpUrl();
+					Set<String> queryParameterNames = originalUrl.queryParameterNames();
 					// get请求
 					if (queryParameterNames!=null&&queryParameterNames.size()>0){
 						Log.d("Retrofit",queryParameterNames.toString());
 						Iterator<String> iterator = queryParameterNames.iterator();
-						Bundle b = new Bundle();
+						Bundle params = new Bundle();
 						while (iterator.hasNext()){
 							String key = iterator.next();
-							String value = url2.queryParameter(key);
-							b.putString(key, value);
+							String value = originalUrl.queryParameter(key);
+							params.putString(key, value);
 						}
 						// A form body's fields (a password kept out of the URL) are covered as query parameters were.
 						RequestBody body = originalRequest.body();
@@ -145,13 +146,13 @@ public class SDKWrapper {
 							Buffer form = new Buffer();
 							body.writeTo(form);
 							HttpUrl fields = HttpUrl.parse("http://form/?" + form.readUtf8());
-							for (String key : fields.queryParameterNames()) b.putString(key, fields.queryParameter(key));
+							for (String key : fields.queryParameterNames()) params.putString(key, fields.queryParameter(key));
 						}
 
 						// The code covers only the parameters present before "code" is appended,
 						// so it never includes itself. For a repeated key, queryParameter returns
 						// the first value, so later duplicates are left out of the Bundle.
-						String code = Http.createUrlEncryptCode(b);
+						String code = Http.createUrlEncryptCode(params);
 						url = originalRequest.httpUrl().newBuilder().addQueryParameter("code", code).build();
 					}else {
 						// post请求
@@ -204,7 +205,7 @@ public class SDKWrapper {
 		SDKLog.d("init server=====>" + server);
 		SDKLog.d("init clientId=====>" + clientId);
 		SDKLog.d("init appId=====>" + appId);
-		long l = System.currentTimeMillis();
+		long startMillis = System.currentTimeMillis();
 		// The server and ids are stored before the managers initialize, so getters they call
 		// through this wrapper already return the new values. A null server throws in setServer.
 		setServer(server);
@@ -231,9 +232,9 @@ public class SDKWrapper {
 		try {
 			// This reports the elapsed init time as a string under log type "7", for example "150"
 			// for 150 ms.
-			long l1 = System.currentTimeMillis() - l;
-			jsonObject.put("currentTimeMillis-start",String.valueOf(l1));
-			LogManager.getInstance().reportJsonLog("7", jsonObject.toString());
+			long elapsedMillis = System.currentTimeMillis() - startMillis;
+			jsonObject.put("currentTimeMillis-start",String.valueOf(elapsedMillis));
+			LogManager.getInstance().reportJsonLog(LogEvents.SDK_INIT_SDKWRAPPER, jsonObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -250,8 +251,8 @@ public class SDKWrapper {
 
 		SDKAPI.getIns().thirdExtend("{\"action\": \"ACTION_GOOGLEPLAY\", \"startSetup\":true,\"sdk\":\"googleplay\"}", new SDKCallBack.Extend() {
 			@Override
-			public void callback(int resultCode, String s) {
-				SDKLog.i("---thirdExtend--" + resultCode + s);
+			public void callback(int resultCode, String message) {
+				SDKLog.i("---thirdExtend--" + resultCode + message);
 			}
 		});
 		try {
@@ -333,21 +334,21 @@ public class SDKWrapper {
 					}
 					//start-time & deviceName
 					try {
-						long l = System.currentTimeMillis();
+						long startMillis = System.currentTimeMillis();
 						JSONObject jsonObject = new JSONObject();
-						// l1 only spans two consecutive clock reads, so it is close to 0. l2 also
-						// includes the time spent reporting log "5".
-						long l1 = System.currentTimeMillis() - l;
-						jsonObject.put("currentTimeMillis-start",String.valueOf(l1));
+						// phoneMillis only spans two consecutive clock reads, so it is close to 0.
+						// initedMillis also includes the time spent reporting log "5".
+						long phoneMillis = System.currentTimeMillis() - startMillis;
+						jsonObject.put("currentTimeMillis-start",String.valueOf(phoneMillis));
 						jsonObject.put("deviceName", AlriTraUtil.getDeviceName());
 
 
-						LogManager.getInstance().reportJsonLog("5", jsonObject.toString());
+						LogManager.getInstance().reportJsonLog(LogEvents.SDK_INIT_PHONE, jsonObject.toString());
 						//start-time
-						JSONObject jsonObject2 = new JSONObject();
-						long l2 = System.currentTimeMillis() - l;
-						jsonObject2.put("currentTimeMillis-start",String.valueOf(l2));
-						LogManager.getInstance().reportJsonLog("1", jsonObject2.toString());
+						JSONObject initedJson = new JSONObject();
+						long initedMillis = System.currentTimeMillis() - startMillis;
+						initedJson.put("currentTimeMillis-start",String.valueOf(initedMillis));
+						LogManager.getInstance().reportJsonLog(LogEvents.SDK_INITED, initedJson.toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -513,15 +514,15 @@ public class SDKWrapper {
 		if (context == null) {
 			return null;
 		}
-		String str = ResourceUtil.getString(context,"alritra_appId");
+		String appId = ResourceUtil.getString(context,"alritra_appId");
 		// The appId "9999" uses the default account file. Any other value, null included, is
 		// passed on as the file key.
-		if( "9999".equals(str) )
+		if( "9999".equals(appId) )
 		{
 			return SDKBufDir.GetAccountDBFile(context);
 		}
 
-		return SDKBufDir.GetAccountDBFile(context, str);
+		return SDKBufDir.GetAccountDBFile(context, appId);
 	}
 
 	public  String getCacheFolderPath(Context context)
@@ -529,11 +530,11 @@ public class SDKWrapper {
 		if (context == null) {
 			return null;
 		}
-		String str = ResourceUtil.getString(context,"alritra_appId");
-		if( "9999".equals(str) ){
+		String appId = ResourceUtil.getString(context,"alritra_appId");
+		if( "9999".equals(appId) ){
 			return SDKBufDir.GetCacheDBFile(context, null);
 		}
-		return SDKBufDir.GetCacheDBFile(context, str);
+		return SDKBufDir.GetCacheDBFile(context, appId);
 	}
 
 	public String getDBFilePathOld(Context context) {
@@ -543,10 +544,10 @@ public class SDKWrapper {
 	public boolean isNetAvailable(){
 		// The ConnectivityManager is looked up once and then cached, and getContext must not
 		// return null on the first call.
-		if(null == manager){
-			manager = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if(null == connectivityManager){
+			connectivityManager = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		}
-		NetworkInfo netInfo = manager.getActiveNetworkInfo();
+		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 		if(netInfo!= null&&netInfo.isConnected()){
 			return true;
 		}

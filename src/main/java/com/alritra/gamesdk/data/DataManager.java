@@ -68,11 +68,11 @@ public class DataManager {
         SDKLog.i("=====================>new db size" + realm.where(LocalLoginData.class).findAll().size());
 
         if (realm.where(LocalLoginData.class).findAll().size() <= 0) {
-            boolean s = PermissionsHelper.checkPermissions(mContext, new String[]{
+            boolean granted = PermissionsHelper.checkPermissions(mContext, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
             });
-            SDKLog.i("SDK log ------permission-----" + s);
-            if (s) {
+            SDKLog.i("SDK log ------permission-----" + granted);
+            if (granted) {
                 realm.executeTransaction(new Realm.Transaction() {
                                              @Override
                                              public void execute(Realm realm) {
@@ -249,30 +249,30 @@ public class DataManager {
         }
     }
 
-    private HashMap<String, String> map = new HashMap<>();
+    private HashMap<String, String> guestAccounts = new HashMap<>();
 
     //用来获取老版本账号信息
     public String getGuestInfo() {
         try {
             if (sharedConfig != null) {
                 Realm sharedRealm = Realm.getInstance(sharedConfig);
-                RealmResults itemList = sharedRealm.where(LocalLoginData.class).findAll();
+                RealmResults<LocalLoginData> itemList = sharedRealm.where(LocalLoginData.class).findAll();
                 for (int i = 0; i < itemList.size(); i++) {
                     SDKLog.i("SDK haiwai fish old data di" + i + "Ge:" + itemList.get(i));
-                    String type = LightModeHelper.getInstance().getTyUidSourceOld(((LocalLoginData) itemList.get(i)).getId());
-                    SDKLog.i("SDK haiwai =======》" + type + "====》" + ((LocalLoginData) itemList.get(i)).getId());
+                    String type = LightModeHelper.getInstance().getTyUidSourceOld(itemList.get(i).getId());
+                    SDKLog.i("SDK haiwai =======》" + type + "====》" + itemList.get(i).getId());
                     if ("tyGuest".equals(type) || "tyGuestPro".equals(type)) {
                         //保存游客账号
-                        map.put(((LocalLoginData) itemList.get(i)).getId(), ((LocalLoginData) itemList.get(i)).getPwd());
-                        SDKLog.i("SDK haiwai map =======》id" + ((LocalLoginData) itemList.get(i)).getId());
+                        guestAccounts.put(itemList.get(i).getId(), itemList.get(i).getPwd());
+                        SDKLog.i("SDK haiwai map =======》id" + itemList.get(i).getId());
                     }
                 }
                 sharedRealm.close();
             }
-            if (map == null) {
+            if (guestAccounts == null) {
                 return "";
             }
-            return new Gson().toJson(map);
+            return new Gson().toJson(guestAccounts);
         } catch (Exception e) {
             e.printStackTrace();
         }

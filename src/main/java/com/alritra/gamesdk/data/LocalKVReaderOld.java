@@ -55,9 +55,7 @@ public class LocalKVReaderOld implements Reader {
                 byte[] buffer = new byte[count];
                 fis.read(buffer);
                 buffer = Base64.decode(new String(buffer));
-                String result = new String(buffer);
-
-                json = new JSONObject(result);
+                json = new JSONObject(new String(buffer));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -290,8 +290,7 @@ public class LogManager {
         // "a\t0\tb,c\n".
         builder.delete(builder.lastIndexOf("\t"), builder.length());
         builder.append('\n');
-        String logData = builder.toString();
-        return logData;
+        return builder.toString();
     }
 
     /**
@@ -410,17 +409,17 @@ public class LogManager {
      * 将json字符串转换成map
      */
     public static HashMap<String, String> json2map(String jsonString) {
-        HashMap<String, String> listmap = null;
+        HashMap<String, String> map = null;
         try {
             Gson gson = new Gson();
             // Returns null when the text is not a valid JSON object of string values.
-            listmap = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
+            map = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            listmap = null;
+            map = null;
         }
-        return listmap;
+        return map;
     }
 
     /*************** 上报参数 json形式 *********************/
@@ -443,8 +442,7 @@ public class LogManager {
         }
         gatherInfosJson(record, eventId, args);
         record.put("event_params", args);
-        String recordStr = gson.toJson(record);
-        return recordStr;
+        return gson.toJson(record);
     }
 
     private void gatherInfosJson(HashMap<String, Object> record, String eventId,

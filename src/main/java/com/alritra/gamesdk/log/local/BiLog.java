@@ -33,18 +33,18 @@ public class BiLog {
     public Observable<String> log(final String line) {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(Subscriber<? super String> s) {
+            public void call(Subscriber<? super String> subscriber) {
                 File f = new File(dir, "current.log");
                 synchronized (BiLog.this) {
                     try (FileOutputStream out = new FileOutputStream(f, true)) {
                         out.write(line.getBytes(StandardCharsets.UTF_8));
                     } catch (IOException e) {
-                        s.onError(e);
+                        subscriber.onError(e);
                         return;
                     }
                 }
-                s.onNext(f.getAbsolutePath());
-                s.onCompleted();
+                subscriber.onNext(f.getAbsolutePath());
+                subscriber.onCompleted();
             }
         });
     }

@@ -271,16 +271,14 @@ public class LocalDataManager {
                 list.addAll(new ArrayList<>(realmresult));
                 for (int i = 0; i < localOldList.size(); i++) {
                     final LocalLoginData old = localOldList.get(i);
-                    boolean contains = true;
+                    boolean missingFromRealm = true;
                     for (int j = 0; j < realmresult.size(); j++) {
-                        // A match sets contains to false, so a true value means the old account is
-                        // missing from Realm.
                         if (realmresult.get(j).getId().equals(old.getId())) {
-                            contains = false;
+                            missingFromRealm = false;
                             break;
                         }
                     }
-                    if (contains) {
+                    if (missingFromRealm) {
                         list.add(old);
                         //存旧账号
                         DataManager.getInstance().execute(new Realm.Transaction() {

@@ -41,7 +41,7 @@ public class UserSourceHelper {
         if (visible) {
             return true;
         } else {
-            return UserSourceHelper.hideOrNot(id);
+            return UserSourceHelper.visibleBySource(id);
         }
     }
 
@@ -49,7 +49,7 @@ public class UserSourceHelper {
      * Returns true to show the account when its source is empty, tyGuest, tyOld or tyId. Any other
      * source returns false, which hides it.
      */
-    private static boolean hideOrNot(String id) {
+    private static boolean visibleBySource(String id) {
         String userSource = get(id);
         if (TextUtils.isEmpty(userSource) || userSource.equals("tyGuest") || userSource.equals("tyOld") || userSource.equals("tyId")) {
             return true;

@@ -35,17 +35,17 @@ public class TokenSubmit {
         index = 1;
         Observable.interval(0, 10, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<String>>() {
             @Override
-            public Observable<String> call(Long aLong) {
+            public Observable<String> call(Long tick) {
                 String uid = SDKWrapper.getInstance().getUid();
                 return Observable.just(uid);
             }
         }).takeUntil(new Func1<String, Boolean>() {
             @Override
-            public Boolean call(String s) {
-                if (!TextUtils.isEmpty(s) && !s.equals("0") || index > 18) {
-                    feedPushToken(token, type, accessId, s, projectId);
+            public Boolean call(String uid) {
+                if (!TextUtils.isEmpty(uid) && !uid.equals("0") || index > 18) {
+                    feedPushToken(token, type, accessId, uid, projectId);
                 }
-                return !TextUtils.isEmpty(s) && !s.equals("0") || index > 18;
+                return !TextUtils.isEmpty(uid) && !uid.equals("0") || index > 18;
             }
         }).subscribe(new Subscriber<String>() {
             @Override
@@ -58,7 +58,7 @@ public class TokenSubmit {
             }
 
             @Override
-            public void onNext(String s) {
+            public void onNext(String uid) {
                 SDKLog.i("tryToFeedToken index " + index++);
             }
         });

@@ -67,7 +67,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         if (resolveIntent == null) {
             return;
         }
-        resolveIntent.addFlags(809500672);
+        resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         resolveIntent.putExtra("alert", msg.alert);
         resolveIntent.putExtra("typushid", msg.typushid);
         resolveIntent.putExtra("payload", msg.payload);
@@ -80,7 +80,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("push", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("push", Context.MODE_PRIVATE).edit();
         editor.putString("alert", message.alert);
         editor.putString("typushid", message.typushid);
         editor.putString("payload", message.payload);
@@ -95,7 +95,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
             return null;
         }
         PushMessage message = new PushMessage();
-        SharedPreferences sp = context.getSharedPreferences("push", 0);
+        SharedPreferences sp = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         message.alert = sp.getString("alert", "");
         message.typushid = sp.getString("typushid", "");
         message.payload = sp.getString("payload", "");
@@ -109,7 +109,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("push", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("push", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         SDKLog.i("removePersisterMsg");
@@ -119,8 +119,8 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         if (context == null) {
             return 3;
         }
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
-        List<ActivityManager.RunningTaskInfo> taskList = mActivityManager.getRunningTasks(99);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(99);
         int size = taskList.size();
         for (int i = 0; i < size; i++) {
             ActivityManager.RunningTaskInfo rti = taskList.get(i);

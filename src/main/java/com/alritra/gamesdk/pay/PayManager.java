@@ -157,8 +157,7 @@ public class PayManager {
     }
 
     private void chargeBack(JSONObject jsonObject, PayEventData.PayReq payReq) {
-        // The cast is needed because parse returns the base result type.
-        ProductInfoResult result = (ProductInfoResult) new ProductInfoResult().parse(jsonObject.toString());
+        ProductInfoResult result = new ProductInfoResult().parse(jsonObject.toString());
         ProductInfo productInfo = result.productInfo;
         payData = new PayEventData.PayData();
         payData.payReq = payReq;
@@ -314,8 +313,8 @@ public class PayManager {
      */
     private boolean thirdSDKPayAuto(PayEventData.PayData payData) {
         // true only means the order event was published, not that the payment went through.
-        SDKPayImpl thirdSDKPayAuto = (SDKPayImpl) PaySDKs.get().getSDK("googleiab");
-        if (thirdSDKPayAuto != null) {
+        SDKPayImpl paySDK = (SDKPayImpl) PaySDKs.get().getSDK("googleiab");
+        if (paySDK != null) {
             EventBus.publish("THIRD_SDK_ORDER", payData);
             return true;
         }

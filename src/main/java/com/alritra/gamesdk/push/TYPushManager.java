@@ -81,14 +81,14 @@ public class TYPushManager {
     }
 
     /**
-     * Unlike feedback, jsstr must be non-null and exceptions reach the caller.
+     * Unlike feedback, json must be non-null and exceptions reach the caller.
      */
-    public void feedbackJson(String typushid, String action,JSONObject jsstr){
+    public void feedbackJson(String typushid, String action,JSONObject json){
         if (TextUtils.isEmpty(typushid)) {
             SDKLog.i("typushid is empty");
             return;
         }
-        LogManager.getInstance().feedBackJson(action, jsstr.toString());
+        LogManager.getInstance().feedBackJson(action, json.toString());
     }
 
     /**
@@ -178,36 +178,36 @@ public class TYPushManager {
      * Returns 0 when this app's task is first in the running-task list, 2 when it appears lower,
      * and 3 when it is absent from up to 99 tasks.
      */
-    private int getAppState(Context paramContext) {
-        List localList = null;
-        ActivityManager localActivityManager = (ActivityManager)paramContext.getSystemService("activity");
-        if (localActivityManager != null) {
-            localList = localActivityManager.getRunningTasks(99);
+    private int getAppState(Context context) {
+        List<ActivityManager.RunningTaskInfo> taskList = null;
+        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
+            taskList = activityManager.getRunningTasks(99);
         }
-        int i = 0;
-        if (localList != null) {
-            i = localList.size();
+        int taskCount = 0;
+        if (taskList != null) {
+            taskCount = taskList.size();
         }
-        int j = 0;
-        int k = 3;
-        boolean appInForeground = false;
+        int index = 0;
+        int state = 3;
+        boolean appTaskFound = false;
         // The first matching task decides the result.
-        while (j < i) {
-            String packageName = ((ActivityManager.RunningTaskInfo)localList.get(j)).topActivity.getPackageName();
-            if ((!TextUtils.isEmpty(packageName)) && (packageName.equals(paramContext.getPackageName()))) {
-                appInForeground = true;
-                if (j == 0) {
-                    k = 0;
+        while (index < taskCount) {
+            String packageName = taskList.get(index).topActivity.getPackageName();
+            if ((!TextUtils.isEmpty(packageName)) && (packageName.equals(context.getPackageName()))) {
+                appTaskFound = true;
+                if (index == 0) {
+                    state = 0;
                 } else {
-                    k = 2;
+                    state = 2;
                 }
             }
-            if (appInForeground) {
-                return k;
+            if (appTaskFound) {
+                return state;
             }
-            j++;
+            index++;
         }
-        return k;
+        return state;
     }
 
     /**

@@ -56,13 +56,13 @@ public class LoginNetMsgCenter {
     }
 
     //获取登录方式配置
-    public Observable<JSONObject> configLoginWay(Context context, String map) {
+    public Observable<JSONObject> configLoginWay(Context context, String clientSdk) {
         return userService
                 .configLoginWay(sdkWrapper.getAppId(),
                         AlriTraUtil.getDeviceId(), sdkWrapper.getClientId(), AlriTraUtil.getPhoneType(),
                         AlriTraUtil.getDeviceName(), AlriTraUtil.getEncryptMac(), AlriTraUtil.getIMEI(),
                         AlriTraUtil.getIMSI(), AlriTraUtil.getAndroidId(), AlriTraUtil.getICCID(),
-                        map,ResourceUtil.getString(context, "alritra_packageName"))
+                        clientSdk,ResourceUtil.getString(context, "alritra_packageName"))
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
@@ -330,7 +330,7 @@ public class LoginNetMsgCenter {
      * @return
      */
     public Observable<JSONObject> checkUserName(String userName) {
-        return userService.check_user_name(userName).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(TyTransformer.<JSONObject>getJsonTransformer());
+        return userService.checkUserName(userName).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).compose(TyTransformer.<JSONObject>getJsonTransformer());
     }
 
     /**

@@ -238,7 +238,7 @@ public interface UserService {
                                               @Query("nickName")String userName);
 
     @GET("/open/v6/user/regist/checkUserName")
-    public Observable<JsonObject> check_user_name(@Query("nickName")String user_name);
+    public Observable<JsonObject> checkUserName(@Query("nickName")String userName);
 
     @FormUrlEncoded
     @POST("/open/v6/user/regist/createUserByName")
@@ -269,7 +269,7 @@ public interface UserService {
                                                   @Query("imsi") String imsi,
                                                   @Query("androidId") String androidId,
                                                   @Query("iccid") String iccid,
-                                                  @Query("nickName")String mobile,
+                                                  @Query("nickName")String userName,
                                                   @Field("passWord")String password);
 
     @FormUrlEncoded

@@ -13,7 +13,7 @@ import rx.Observable;
 public interface PushNetService {
 
     /**
-     * Sends the push token and device details as GET query parameters. pushName is sent under the
+     * Sends the push token and device details as GET query parameters. packageName is sent under the
      * key "package", not under its own name. appVersionCode is an int, so it is always sent. The
      * request runs when the returned Observable is subscribed.
      */
@@ -25,7 +25,7 @@ public interface PushNetService {
             @Query("userId") String userId,
             @Query("clientId") String clientId,
 
-            @Query("package") String pushName,
+            @Query("package") String packageName,
             @Query("accessId") String accessId,
             @Query("projectId") String projectId,
             @Query("appId") String appId,

@@ -94,16 +94,16 @@ public class PayNetMsgCenter {
     }
 
     public Observable<JSONObject> charge(PayEventData.PayReq req) {
-        Observable observable = null;
-        String tmpAppId = null;
+        Observable<JsonObject> observable = null;
+        String extraAppId = null;
         // A non-empty appId in req.extra overrides the cached one. The cast throws
         // ClassCastException if that value is not a String.
         if (req.extra != null) {
-            tmpAppId = (String) req.extra.get("appId");
+            extraAppId = (String) req.extra.get("appId");
         }
-        if (!TextUtils.isEmpty(tmpAppId)) {
+        if (!TextUtils.isEmpty(extraAppId)) {
             observable = diamondService.getCharge(req.prodId, req.prodName, getUID(),
-                    tmpAppId, req.gameId,
+                    extraAppId, req.gameId,
                     req.prodCount, req.appInfo,
                     this.clientId,
                     tyPackageName, tyGameName, tySubGameName, tyChannelName, tyVersionName);
@@ -119,18 +119,18 @@ public class PayNetMsgCenter {
 
     public Observable<JSONObject> consume(PayEventData.PayReq req) {
         // req.appInfo goes out as prodOrderId, the same value charge passes in that position.
-        HashMap<String, String> extraParamsMap = new HashMap();
+        HashMap<String, String> extraParamsMap = new HashMap<>();
         extraParamsMap.put("prodCount", req.prodCount);
         extraParamsMap.put("prodOrderId", req.appInfo);
         extraParamsMap.put("tySubGameName", tySubGameName);
         extraParamsMap.put("tyVersionName", tyVersionName);
-        Observable observable;
-        String tmpAppId = null;
+        Observable<JsonObject> observable;
+        String extraAppId = null;
         if (req.extra != null) {
-            tmpAppId = (String) req.extra.get("appId");
+            extraAppId = (String) req.extra.get("appId");
         }
-        if (!TextUtils.isEmpty(tmpAppId)) {
-            observable = diamondService.consumeDiamond(getUID(), tmpAppId,
+        if (!TextUtils.isEmpty(extraAppId)) {
+            observable = diamondService.consumeDiamond(getUID(), extraAppId,
                     req.gameId, tyGameName, req.prodId, clientId, extraParamsMap);
         } else {
             observable = diamondService.consumeDiamond(getUID(), appId,
@@ -154,14 +154,14 @@ public class PayNetMsgCenter {
         }
         extraParamsMap.put("prodOrderId", data.payReq.appInfo);
         Observable<JsonObject> observable = null;
-        String tmpAppId = null;
+        String extraAppId = null;
         if (data.payReq.extra != null) {
-            tmpAppId = (String) data.payReq.extra.get("appId");
+            extraAppId = (String) data.payReq.extra.get("appId");
         }
-        if (!TextUtils.isEmpty(tmpAppId)) {
+        if (!TextUtils.isEmpty(extraAppId)) {
             // The charge type is always "googleiab", the same as PayType's default paytype.
             observable = diamondService.getOrderInfo(prodId, "googleiab",
-                    getUID(), tmpAppId,
+                    getUID(), extraAppId,
                     data.payReq.gameId, this.clientId, tyPackageName, tyGameName, tySubGameName,
                     tyChannelName, tyVersionName, extraParamsMap);
         } else {

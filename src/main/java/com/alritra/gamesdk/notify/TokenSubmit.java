@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alritra.gamesdk.android.TyTransformer;
 import com.alritra.gamesdk.api.SDKWrapper;
 import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.log.network.LogEvents;
 import com.alritra.gamesdk.login.LoginManager;
 import com.alritra.gamesdk.model.PhoneInfo;
 import com.alritra.gamesdk.push.TYPushManager;
@@ -102,7 +103,7 @@ public class TokenSubmit {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("pushToken", token);
             jsonObject.put("pushType", type);
-            LogManager.getInstance().reportJsonLog("604", jsonObject.toString());
+            LogManager.getInstance().reportJsonLog(LogEvents.SDK_PUSH_TOKEN, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

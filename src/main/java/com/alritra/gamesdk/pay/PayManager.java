@@ -16,6 +16,7 @@ import com.alritra.gamesdk.event.EventBus;
 import com.alritra.gamesdk.event.EventHandler;
 import com.alritra.gamesdk.event.data.PayEventData;
 import com.alritra.gamesdk.log.LogManager;
+import com.alritra.gamesdk.log.network.LogEvents;
 import com.alritra.gamesdk.model.response.ResultBase;
 import com.alritra.gamesdk.pay.model.OrderInfo;
 import com.alritra.gamesdk.pay.model.PayType;
@@ -77,7 +78,7 @@ public class PayManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("prodId", payReq.prodId);
-            LogManager.getInstance().reportJsonLog("100", jsonObject.toString());
+            LogManager.getInstance().reportJsonLog(LogEvents.SDK_PAY_BEGIN, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,7 +87,7 @@ public class PayManager {
         SDKCallBacks.getIns().setPayCallback(payReq.pay);
         switch (payReq.productType) {
             case CHARGE_DIRECT:
-                LogManager.getInstance().reportJsonLog("101", jsonObject.toString());
+                LogManager.getInstance().reportJsonLog(LogEvents.SDK_PAY_CHARGE, jsonObject.toString());
                 PayNetMsgCenter.getIns().charge(payReq)
                         .subscribe(new Subscriber<JSONObject>() {
                             @Override
@@ -124,7 +125,7 @@ public class PayManager {
                                 if (cmd.equals("consume")) {
                                     consumeBack(jsonObject, payReq);
                                 } else if (cmd.equals("charge")) {
-                                    LogManager.getInstance().reportJsonLog("102", jsonObject.toString());
+                                    LogManager.getInstance().reportJsonLog(LogEvents.SDK_PAY_CONSUME_LIST, jsonObject.toString());
                                     chargeBack(jsonObject, payReq);
                                 } else {
                                     try {
@@ -174,7 +175,7 @@ public class PayManager {
         if (thirdSDKPayAuto(payData)) {
             // Event 103 is logged only when the "googleiab" SDK is registered. Otherwise only an
             // error is logged and the caller gets no callback.
-            LogManager.getInstance().reportLog("103", SDKWrapper
+            LogManager.getInstance().reportLog(LogEvents.SDK_PAY_AUTO, SDKWrapper
                     .getInstance().getUid(), "", "googleiab", payReq.prodId);
         } else {
             SDKLog.e("try auto pay, but failed, cause no pay type named : " + "googleiab");
@@ -209,7 +210,7 @@ public class PayManager {
                             jsonObject.put("prodId", prodId);
                             jsonObject.put("orderId", orderId);
                             jsonObject.put("payType", payType);
-                            LogManager.getInstance().reportJsonLog("108", jsonObject.toString());
+                            LogManager.getInstance().reportJsonLog(LogEvents.SDK_PAY_FAILED, jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -366,7 +367,7 @@ public class PayManager {
                             // instance is named explicitly to log the requested prodId.
                             jsonObject.put("prodId", PayManager.this.payData.payReq.prodId);
                             jsonObject.put("PayType", payType.paytype);
-                            LogManager.getInstance().reportJsonLog("105", jsonObject.toString());
+                            LogManager.getInstance().reportJsonLog(LogEvents.SDK_PAY_LIST_CLICK, jsonObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -120,7 +120,7 @@ public class InterstitialManager extends AdManager<InterstitialListener> {
 
             EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
                     .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId()))
-                    .excute(new SimpleResponse<String>() {
+                    .execute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
                             try {

@@ -36,7 +36,7 @@ public class GetSnsInfoImp implements SnsCallbackHook {
 		 */
 		if (callback != null) {
 			SnsInfo info = new SnsInfo();
-			info.indentity = identity;
+			info.identity = identity;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("snsToken", snsToken);
 			map.put("sdkName", typeName);

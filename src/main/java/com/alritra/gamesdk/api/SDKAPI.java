@@ -126,7 +126,7 @@ public class SDKAPI {
     /** Binds the third-party identity to user uid; cb gets 0 and the reply, else 1. */
     public void bindBySnsId(SnsInfo info, String uid, final SDKCallBack.Base1 cb) {
         String token = info.ids != null ? info.ids.get("snsToken") : null;
-        LoginNetMsgCenter.getInstance().bindBySnsId(AlriTraUtil.desEncodeString(info.indentity), token, uid, null,
+        LoginNetMsgCenter.getInstance().bindBySnsId(AlriTraUtil.desEncodeString(info.identity), token, uid, null,
                 new HashMap<String, String>()).subscribe(new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {

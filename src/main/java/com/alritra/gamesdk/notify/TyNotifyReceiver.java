@@ -105,7 +105,7 @@ public class TyNotifyReceiver extends BroadcastReceiver {
         return message;
     }
 
-    public static void removePersisterMsg(Context context) {
+    public static void removePersistedMsg(Context context) {
         if (context == null) {
             return;
         }

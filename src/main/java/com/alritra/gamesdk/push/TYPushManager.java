@@ -153,7 +153,7 @@ public class TYPushManager {
                             +"\nstate="+pushMsg.state
             );
             //clean the persisted push message
-            TyNotifyReceiver.removePersisterMsg(SDKWrapper.getInstance().getContext());
+            TyNotifyReceiver.removePersistedMsg(SDKWrapper.getInstance().getContext());
         }
     }
 
@@ -167,7 +167,7 @@ public class TYPushManager {
                             + "\nstate=" + pushMsg.state
             );
             //clean the persisted push message
-            TyNotifyReceiver.removePersisterMsg(SDKWrapper.getInstance().getContext());
+            TyNotifyReceiver.removePersistedMsg(SDKWrapper.getInstance().getContext());
         } else {
             //if observer is not ready, then try to persist the push message
             TyNotifyReceiver.persistPushMsg(SDKWrapper.getInstance().getContext(), pushMsg);

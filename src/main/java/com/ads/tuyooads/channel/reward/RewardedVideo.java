@@ -64,7 +64,7 @@ public class RewardedVideo extends AdManager<RewardedVideosListener> {
         try {
             EasyHttpManager.newInstance().post("/api/adbox/1.4/load")
                     .upJson(AdboxManager.getInstance().prepareLoadParams(config.getUnitId()))
-                    .excute(new SimpleResponse<String>() {
+                    .execute(new SimpleResponse<String>() {
                         @Override
                         public void onSuccess(String response) {
                             SDKLog.i("RewardedVideo requestAdSlotInfo onSuccess :" + response);

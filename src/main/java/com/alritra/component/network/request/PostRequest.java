@@ -31,7 +31,7 @@ public class PostRequest {
         return this;
     }
 
-    public void excute(final SimpleResponse<String> callback) {
+    public void execute(final SimpleResponse<String> callback) {
         Request req = new Request.Builder().url(url)
                 .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
         CLIENT.newCall(req).enqueue(new Callback() {

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * A third-party identity, e.g. indentity "fb:&lt;id&gt;" with ids snsToken and sdkName.
+ * A third-party identity, e.g. identity "fb:&lt;id&gt;" with ids snsToken and sdkName.
  */
 public class SnsInfo {
-    public String indentity;
+    public String identity;
     public HashMap<String, String> ids;
     public Bundle extras;
     public String snsType;
@@ -16,6 +16,6 @@ public class SnsInfo {
 
     @Override
     public String toString() {
-        return "SnsInfo{indentity='" + indentity + "', snsType='" + snsType + "', type='" + type + "', ids=" + ids + "}";
+        return "SnsInfo{identity='" + identity + "', snsType='" + snsType + "', type='" + type + "', ids=" + ids + "}";
     }
 }

@@ -260,7 +260,7 @@ public class LoginNetMsgCenter {
                 .compose(TyTransformer.<JSONObject>getJsonTransformer(context));
     }
 
-    public Observable<JSONObject> getV6VerfyCode(String smsId, String verifyCode) {
+    public Observable<JSONObject> getV6VerifyCode(String smsId, String verifyCode) {
         return userService.getVerifyCode(sdkWrapper.getAppId(), sdkWrapper.getClientId(), AlriTraUtil.getIMEI(), AlriTraUtil.getAndroidId(),
                         AlriTraUtil.getEncryptMac(), SDKWrapper.getInstance().getPhoneInfo().getUuid(), smsId, verifyCode)
                         .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())

@@ -89,7 +89,7 @@ public class PayNetMsgCenter {
     public Observable<JSONObject> cancelOrder(PayEventData.ChargeCancel cancel) {
         return diamondService.cancelOrder(sdkWrapper.getAuthCode(),
                 getUID(), sdkWrapper.getClientId(), sdkWrapper.getAppId(),
-                cancel.orderId, cancel.payType, cancel.errInfo, cancel.reson)
+                cancel.orderId, cancel.payType, cancel.errInfo, cancel.reason)
                 .compose(TyTransformer.getJsonTransformer(false));
     }
 

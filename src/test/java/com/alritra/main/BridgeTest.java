@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import standin.ShadowFrameworkHelper;
 import standin.StandInServer;
 
@@ -33,12 +31,10 @@ public class BridgeTest extends GameTest {
     public void updateUrlMovesLaterRequests() throws Exception {
         try {
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/moved/\"}");
-            int n = StandInServer.requests().size();
             FrameworkHelper.callSDKFunction("{\"cmd\":\"getGameLoginType\"}");
-            Callable<String> next = () -> StandInServer.requests().stream().skip(n)
-                    .filter(r -> r.contains("/getLoginType")).findFirst().orElse(null);
-            assertTrue(await(() -> next.call() != null));
-            assertTrue(next.call(), next.call().contains(" sdk.gameserver.example/moved/open/"));
+            // A login-type request the start sent earlier may still arrive at the old base.
+            assertTrue(await(() -> StandInServer.requests().stream()
+                    .anyMatch(r -> r.contains(" sdk.gameserver.example/moved/open/v4/sdk/util/login/getLoginType"))));
             assertNotNull(reply("get_game_login_type_failed_ret")); // the stand-in serves no moved paths
         } finally {
             FrameworkHelper.callSDKFunction("{\"cmd\":\"updateUrl\",\"url\":\"https://sdk.gameserver.example/\"}");
